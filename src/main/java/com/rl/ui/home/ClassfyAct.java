@@ -1,0 +1,146 @@
+package com.rl.ui.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.lormenix.core.share.models.Commodity;
+import com.rl.fwimageload.ImageLoaderHm;
+import com.rl.lv.R;
+import com.rl.model.Classfy;
+import com.rl.model.ClassfyList;
+import com.rl.ui.abs.AbsTitleNetFragmentAct;
+import com.rl.ui.adpter.AllClassfyAdapter;
+import com.rl.ui.adpter.GridviewAdapter;
+
+import java.util.ArrayList;
+
+public class ClassfyAct extends AbsTitleNetFragmentAct {
+	private ListView listAllClassfy;
+	/**
+	 * These static fields are shared by every instance and reassigned in each initView/init, so
+	 * they refer to the views of the most recently created screen.
+	 */
+	public static GridView mGridView;
+	public static GridviewAdapter mGridviewAdapter;
+	private AllClassfyAdapter mAllClassfyAdapter;
+	private ImageLoaderHm<View> mImageLoader;
+	public static RelativeLayout progress;
+
+	@Override
+	protected int getContentView() {
+		return R.layout.activity_classfy;
+	}
+
+	@Override
+	protected int getTitleBarType() {
+		return 3;
+	}
+
+	@Override
+	protected void initTitle() {
+		setTitleText("商品分类");
+
+	}
+
+	@Override
+	protected void initView() {
+		listAllClassfy = (ListView) findViewById(R.id.listAllClassfy);
+		mGridView = (GridView) findViewById(R.id.GridView);
+		progress = (RelativeLayout) findViewById(R.id.progress);
+
+		findViewById(R.id.searchContent).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						Intent i = new Intent(ClassfyAct.this, SearchAct.class);
+						startActivity(i);
+					}
+				});
+	}
+
+	@Override
+	protected void init(Bundle savedInstanceState) {
+		mImageLoader = new ImageLoaderHm<View>(this, 750);
+		mGridviewAdapter = new GridviewAdapter(this, mImageLoader);
+		mGridView.setAdapter(mGridviewAdapter);
+		mGridView.setOnItemClickListener(mGridviewAdapter);
+
+		mAllClassfyAdapter = new AllClassfyAdapter(this, mGridView,
+				mGridviewAdapter, progress);
+		listAllClassfy.setAdapter(mAllClassfyAdapter);
+		listAllClassfy.setOnItemClickListener(mAllClassfyAdapter);
+
+		Commodity myCom = FACTORY.getCommodity(this);
+		myCom.getClassfy(getResources(), "master",
+				new Commodity.CommodityGetHandler() {
+
+					@Override
+					public void onSuccees(Object data) {
+					}
+
+					@Override
+					public void onGet(Commodity.Bean arg0) {
+					}
+
+					@Override
+					public void onError(String error_msg) {
+					}
+
+					// Only this two-argument success callback does any work: data0 is the
+					// top-level list and data1 the flat list of sub-categories. The other
+					// callbacks leave the progress view as it is.
+					@SuppressWarnings("unchecked")
+					@Override
+					public void onSuccees(Object data0, Object data1) {
+						// 分类信息处理
+						ArrayList<ClassfyList> mClassfyListDatas = new ArrayList<ClassfyList>();
+						ArrayList<Classfy> mClassfyDatas = new ArrayList<Classfy>();
+
+						mClassfyListDatas = (ArrayList<ClassfyList>) data0;
+						mClassfyDatas = (ArrayList<Classfy>) data1;
+						mAllClassfyAdapter.setData(mClassfyListDatas,
+								mClassfyDatas);
+						
+						ArrayList<Classfy> mData = new ArrayList<Classfy>();
+						// The first top-level category is preselected, so the grid starts with
+						// every entry whose parentId equals its id. This needs data0 to hold at
+						// least one entry.
+						for (int i = 0; i < mClassfyDatas.size(); i++) {
+							if (mClassfyListDatas.get(0).id.equals(mClassfyDatas
+									.get(i).parentId)) {
+								mData.add(mClassfyDatas.get(i));
+							}
+						}
+						mGridviewAdapter.setData(mData);
+
+						// The progress view is hidden only after both adapters have received their
+						// data.
+						progress.setVisibility(View.INVISIBLE);
+					}
+
+					@Override
+					public void onLoginOut(Object arg0) {
+					}
+
+					@Override
+					public void onSuccees(Object data0, Object data1, Object data2) {
+					}
+				});
+	}
+
+	/**
+	 * 销毁
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mImageLoader != null) {
+			mImageLoader.stop();
+		}
+		super.onDestroy();
+	}
+
+}
