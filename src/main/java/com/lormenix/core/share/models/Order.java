@@ -103,7 +103,7 @@ public interface Order {
     void submit(Collection<String> ids,
                 SmartShareGetHandler success, SmartShareErrorHandler error);
 
-    void saveShippingAddress(String masterOrderId, Address address,
+    void saveShippingAddress(String masterOrderId, AddressInfo address,
                              SmartShareExecuteHandler success, SmartShareErrorHandler error);
 
     void listDeliveryModes(String masterOrderId, SmartShareListHandler success, SmartShareErrorHandler error);

@@ -1,0 +1,16 @@
+package com.rl.views;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class DialogUtil {
+
+	public static void showDialog(Context context, String title, String message, String okText,
+			DialogInterface.OnClickListener okListener, String cancelText,
+			DialogInterface.OnClickListener cancelListener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setPositiveButton(okText, okListener)
+				.setNegativeButton(cancelText, cancelListener).show();
+	}
+}
