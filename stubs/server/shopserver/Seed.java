@@ -70,12 +70,12 @@ final class Seed {
         goods(s, "P1012", "Apex 运动T恤", "211", "b1", 120, 1500, "101201 129 99 30 颜色=黑色 尺码=M",
                 "101202 129 99 0 颜色=黑色 尺码=XL");
 
-        // Advertisements by position; the third banner links to a page, not a product.
-        ads(s, "app_banner", "新品上市", "100101 101001");
+        // Advertisements by position, each labelled with its goods' title; the third banner links to a page, not a product.
+        ads(s, "app_banner", "100101 101001");
         ad(s, "app_banner", "春季活动", null, "http://www.shop.example/activity/spring.html");
-        ads(s, "index_hdsp", "热门推荐", "100201 100701 100801");
-        ads(s, "index_xpsj", "新品上架", "100401 100601 101101");
-        ads(s, "index_tjsp", "特价商品", "100501 100901 101201 100301");
+        ads(s, "index_hdsp", "100201 100701 100801");
+        ads(s, "index_xpsj", "100401 100601 101101");
+        ads(s, "index_tjsp", "100501 100901 101201 100301");
 
         // Coupons: code, user, label, amount, state (1 unused, 2 used, 3 expired), end date.
         coupon(s, "CPN10A", demo, "满减券 10 元", 10, 1, "2030-12-31");
@@ -106,9 +106,10 @@ final class Seed {
         address(s, "a2", demo, "李四", "13800000001", "353330106000", "文三路2号", false);
 
         // Orders of the demo user, oldest first: o101-o106 unpay, o107-o108 paid (o107 used CPN05U),
-        // o109-o114 shipped, o115-o116 signIn, o117 canceled; each with its traces.
+        // o109-o114 shipped, o115-o116 signIn, o117 canceled, then o118-o175 (18 unpay, 22 paid, 18 shipped) so each
+        // state list passes the app's page of 20; each with its traces.
         String states = "unpay unpay unpay unpay unpay unpay paid paid shipped shipped shipped shipped shipped shipped "
-                + "signIn signIn canceled";
+                + "signIn signIn canceled" + " unpay".repeat(18) + " paid".repeat(22) + " shipped".repeat(18);
         String[] skus = {"100101", "100701", "100301", "101001", "100801", "100901", "100601", "101201"};
         String[][] steps = {{"09:05:00", "付款成功，等待发货"}, {"15:00:00", "卖家已发货，快递单号 SF"},
             {"22:00:00", "快件已到达深圳转运中心"}, {"23:00:00", "已签收，签收人：本人"}};
@@ -117,7 +118,7 @@ final class Seed {
             List<Item> items = new ArrayList<>(List.of(new Item("oi" + (101 + n) + "a", s.skus.get(skus[n % 8]), 1 + n % 2)));
             if (n % 3 == 0) items.add(new Item("oi" + (101 + n) + "b", s.skus.get(skus[(n + 3) % 8]), 1));
             Order o = s.order("o" + (101 + n), state, demo, home, n == 6 ? used : null, items);
-            String day = String.format("2024-05-%02d ", 1 + n);
+            String day = java.time.LocalDate.of(2024, 5, 1).plusDays(n) + " ";
             o.traces.add(new String[] {day + "09:00:00", "订单已提交"});
             for (int i = 0; i < new int[] {0, 1, 3, 4, 0}[step]; i++) {
                 o.traces.add(new String[] {day + steps[i][0], steps[i][1] + (i == 1 ? 880000 + n : "")});
@@ -157,9 +158,9 @@ final class Seed {
         s.goods.put(entity, g);
     }
 
-    private static void ads(Shop s, String position, String label, String skus) {
+    private static void ads(Shop s, String position, String skus) {
         for (String sku : skus.split(" ")) {
-            ad(s, position, label, s.skus.get(sku), null);
+            ad(s, position, s.skus.get(sku).goods.title, s.skus.get(sku), null);
         }
     }
 

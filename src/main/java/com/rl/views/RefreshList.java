@@ -44,6 +44,7 @@ public class RefreshList extends ListView {
 
 	private void setHeaderHeight(int h) {
 		header.setLayoutParams(new AbsListView.LayoutParams(-1, Math.max(h, 0)));
+		header.findViewById(R.id.xlistview_header_content).setVisibility(h > 0 ? VISIBLE : GONE);
 	}
 
 	@Override

@@ -332,7 +332,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 				hodlChild.cancel.setVisibility(View.GONE);
 				hodlChild.pay.setVisibility(View.GONE);
 				hodlChild.signin.setVisibility(View.VISIBLE);
-			}else if (state.equals("signln")){
+			}else if (state.equals("signIn")){
 				hodlChild.trackBtn.setVisibility(View.VISIBLE);
 				hodlChild.cancel.setVisibility(View.GONE);
 				hodlChild.pay.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class ClassfyChooseAdapter extends BaseAdapter implements SectionIndexer 
 	
 	/**
 	 * The section is compared with the upper-cased first character of each name. The result is the
-	 * index after the first match, e.g. names "apple" and "Banana" with section 'B' give 2. No
+	 * index of the first match, e.g. names "apple" and "Banana" with section 'B' give 1. No
 	 * match gives -1, and an empty name throws.
 	 */
 	@Override
@@ -117,7 +117,7 @@ public class ClassfyChooseAdapter extends BaseAdapter implements SectionIndexer 
 			String l = mContent.name;
 			char firstChar = l.toUpperCase().charAt(0);
 			if (firstChar == section) {
-				return i + 1;
+				return i;
 			}
 		}
 		return -1;

@@ -260,6 +260,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
         // sections from nothing instead of appending them a second time.
         clearDatas();
         mNewTodayAdapter.clear();
+        mNewTodayAdapter.notifyDataSetChanged();
         Commodity commodity = FACTORY.getCommodity(this);
         // Same banner and list sequence as in init, but without the progress indicator. An error
         // here or in any later step ends the refresh as failed and stops the chain.

@@ -64,6 +64,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
                     // A query that is empty after trimming shows a toast and sends no request.
                     if (!"".equals(searchCon)) {
                         progress.setVisibility(View.VISIBLE);
+                        page = 1;
 
                         Commodity commodity = FACTORY.getCommodity(SearchAct.this);
                         // The page number is sent as a decimal string.
@@ -90,9 +91,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
                                 // pageCount is expected to be an Integer, and paging is enabled
                                 // only when there is more than one page.
                                 allpage = (Integer) pageCount;
-                                if (allpage > 1) {
-                                    mLoadMoreView.setMoreAble(true);
-                                }
+                                mLoadMoreView.setMoreAble(allpage > 1);
                             }
 
                             @Override

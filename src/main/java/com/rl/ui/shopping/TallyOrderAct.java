@@ -107,7 +107,7 @@ public class TallyOrderAct extends AbsTitleNetFragmentAct implements View.OnClic
 				shippingFee.setText("￥" + Utils.getPrice(b.allShippingFee));
 				youhuiFee.setText("￥" + Utils.getPrice("" + b.youhuiPrice));
 				totalPrice.setText("￥" + Utils.getPrice(b.allPrice));
-				quanName.setText(couponName != null ? couponName : b.userCashCouponsLable);
+				quanName.setText(couponName != null ? couponName : b.userCashCouponsLable + "张可用");
 			}
 		});
 	}

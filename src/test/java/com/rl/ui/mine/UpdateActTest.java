@@ -1,0 +1,21 @@
+package com.rl.ui.mine;
+
+import static org.junit.Assert.*;
+
+import com.rl.ui.AccountUi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class UpdateActTest extends AccountUi {
+
+	@Test
+	public void b9AsksForTheNextVersionAndClosesWhenThereIsNone() {
+		UpdateAct u = Robolectric.buildActivity(UpdateAct.class).setup().get();
+		assertEquals("2", u.getVersionCode());
+		waitUntil(u::isFinishing);
+		assertEquals("0", u.success);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}
