@@ -8,16 +8,21 @@ import static shopserver.Shop.map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -28,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import shopserver.Shop.*;
 
@@ -170,7 +177,18 @@ public final class ShopServer {
         Map<String, Object> body;
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
-            if (!path.equals("/cosmos.json")) throw new Fail(404, "no such path: " + path);
+            if (!path.equals("/cosmos.json")) {
+                String page;
+                boolean picture;
+                synchronized (shop) {
+                    page = page(path);
+                    picture = pictures().contains(path.substring(1));
+                }
+                if (!method.equals("GET") || page == null && !picture) throw new Fail(404, "no such path: " + path);
+                send(ex, 200, page != null ? "text/html; charset=UTF-8" : "image/png",
+                        page != null ? page.getBytes(StandardCharsets.UTF_8) : png(path));
+                return;
+            }
             if (!method.equals("POST") && !method.equals("GET")) throw new Fail(405, "use POST or GET");
             Map<String, String> params = new LinkedHashMap<>();
             form(ex.getRequestURI().getRawQuery(), params);
@@ -188,12 +206,45 @@ public final class ShopServer {
             code = 500;
             body = map("status", 500, "message", String.valueOf(e));
         }
-        byte[] out = Json.write(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(ex, code, "application/json; charset=UTF-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The picture paths that the shop's data names (goods, SKUs, ads, categories, brands, avatars). */
+    private Set<String> pictures() {
+        Set<String> paths = new HashSet<>();
+        shop.goods.values().forEach(g -> paths.addAll(g.pictures));
+        shop.skus.values().forEach(s -> paths.add(s.picture()));
+        shop.ads.forEach(a -> paths.add(a.picUrl));
+        shop.categories.forEach(c -> paths.add(c.imageUrl));
+        shop.brands.forEach(b -> paths.add(b.logoUrl));
+        shop.users.values().forEach(u -> paths.add(u.avatar));
+        return paths;
+    }
+
+    /** A short HTML page for a path that an ad links, else null. */
+    private String page(String path) {
+        return shop.ads.stream().filter(a -> URI.create(a.linkUrl).getPath().equals(path)).findFirst()
+                .map(a -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.label + "</title></head><body><h3>"
+                        + a.label + "</h3></body></html>").orElse(null);
+    }
+
+    /** A 64 × 64 PNG of one colour, its hue taken from the path, so two pictures differ. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f));
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void form(String text, Map<String, String> into) {
@@ -388,7 +439,7 @@ public final class ShopServer {
                                 "enddate", c.endDate)).toList());
             }
             case "config/app_interface:SC_APP_CHECK_UPDATE" -> {
-                int success = r.integer("appVersion", 0) < shop.latestVersion ? 1 : 0;
+                int success = r.integer("appVersion", 0) <= shop.latestVersion ? 1 : 0;
                 return answer(map("SC_APP_CHECK_UPDATE",
                         map("scommerce", map("SC_APP_CHECK_UPDATE", map("object", map("success", success))))));
             }
@@ -673,7 +724,7 @@ public final class ShopServer {
         }
         String html = "<h3>" + g.title + "</h3><p>" + g.brand.remark + "。品质保证，七天无理由退换。</p><p><img src=\""
                 + "http://www.shop.example/" + g.pictures.get(0) + "\"/></p>";
-        return map("assetInfo", block("商品图片", "assetInfo", answer(map(), g.pictures.stream().map(p -> map("uri", p)).toList())),
+        return map("assetInfo", block("商品图片", "assetInfo", answer(map(), g.pictures.stream().map(p -> map("uri", "http://www.shop.example/" + p)).toList())),
                 "commodityInfo", block("商品信息", "commodityInfo",
                         answer(map(), List.of(map("title", g.title, "content", html)), parameters)),
                 "specification", block("规格", "specification", answer(map(), fields, values, links)));

@@ -1,4 +1,4 @@
-// Stand-in for the share-and-sign-in SDK's share panel: it keeps what it is given and hands on nothing.
+// Stand-in for the share-and-sign-in SDK's share panel: it takes what it is given, keeps none of it and hands on nothing.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;

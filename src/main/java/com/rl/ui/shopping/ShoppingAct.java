@@ -172,10 +172,9 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
             @Override
             public void onClick(View v) {
                 Carts.CartItem c = (Carts.CartItem) v.getTag();
-                // The quantity is incremented on the cached item before the request is sent. A
-                // successful update reloads the cart through listCarts, which replaces this item
-                // with server data.
-                updateCartNums(c.rowID, ++c.quantity);
+                // The new quantity is sent without changing the cached item. A successful update
+                // reloads the cart through listCarts, which replaces this item with server data.
+                updateCartNums(c.rowID, c.quantity + 1);
             }
         });
         mShopListAdapter.setMinusOnClickListener(new View.OnClickListener() {
@@ -187,7 +186,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
                 if (c.quantity == 1) {
                     ToastManager.getInstance(ShoppingAct.this).showText("最少选择一件");
                 } else {
-                    updateCartNums(c.rowID, --c.quantity);
+                    updateCartNums(c.rowID, c.quantity - 1);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class TallyOrderAct extends AbsTitleNetFragmentAct implements View.OnClic
 	private ImageLoaderHm<View> mImageLoaderHm;
 	private OrderBuyListAdapter mOrderBuyListAdapter;
 	private TextView consigneeName, consigneePhone, consigneeAddress, quanName, count, shippingFee, youhuiFee, totalPrice;
-	private String ordItemIds, orderId, addressId, couponName;
+	private String ordItemIds, orderId, addressId;
 
 	/** 出错提示；会话失效时转登录 */
 	private abstract class OrderHandler implements Cart.CartHandler {
@@ -107,7 +107,8 @@ public class TallyOrderAct extends AbsTitleNetFragmentAct implements View.OnClic
 				shippingFee.setText("￥" + Utils.getPrice(b.allShippingFee));
 				youhuiFee.setText("￥" + Utils.getPrice("" + b.youhuiPrice));
 				totalPrice.setText("￥" + Utils.getPrice(b.allPrice));
-				quanName.setText(couponName != null ? couponName : b.userCashCouponsLable + "张可用");
+				// 已用优惠券时显示它的名字
+				quanName.setText(b.nameYouHui.isEmpty() ? b.userCashCouponsLable + "张可用" : b.nameYouHui.trim());
 			}
 		});
 	}
@@ -147,8 +148,7 @@ public class TallyOrderAct extends AbsTitleNetFragmentAct implements View.OnClic
 				@Override
 				public void onSuccees(Object o) {
 					closeProgress();
-					couponName = data.getStringExtra("nameYouHui");
-					quanName.setText(couponName);
+					quanName.setText(data.getStringExtra("nameYouHui"));
 					youhuiFee.setText("￥" + Utils.getPrice(data.getStringExtra("priceYouHui")));
 					totalPrice.setText("￥" + Utils.getPrice(data.getStringExtra("allPrice")));
 				}

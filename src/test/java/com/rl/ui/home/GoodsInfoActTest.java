@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rl.lv.R;
@@ -90,6 +93,18 @@ public class GoodsInfoActTest extends UiTest {
 		PicViewAct p = Robolectric.buildActivity(PicViewAct.class, i).setup().get();
 		ViewPager pager = p.findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
+		// each page shows its own picture from the shop, not the placeholder
+		ImageView placeholder = new ImageView(p);
+		placeholder.setImageResource(R.drawable.pic_bg);
+		int[] colours = {0, 0, ((BitmapDrawable) placeholder.getDrawable()).getBitmap().getPixel(0, 0)};
+		waitUntil(() -> {
+			for (int n = 0; n < 2; n++) {
+				Drawable d = ((ImageView) pager.getChildAt(n).findViewById(R.id.page)).getDrawable();
+				colours[n] = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : colours[2];
+			}
+			return colours[0] != colours[2] && colours[1] != colours[2];
+		});
+		assertNotEquals(colours[0], colours[1]);
 		pager.setCurrentItem(1);
 		assertEquals(1, pager.getCurrentItem());
 		p.findViewById(R.id.picBg).performClick();

@@ -36,8 +36,8 @@ public class MineActTest extends AccountUi {
 		assertTrue(mine instanceof MineAct);
 		assertEquals(PHONE, ((TextView) mine.findViewById(R.id.uid)).getText().toString());
 		ImageView head = mine.findViewById(R.id.head);
-		waitUntil(() -> head.getDrawable() != null);
-		assertEquals(R.drawable.yh_img01, shadowOf(head.getDrawable()).getCreatedFromResId());
+		// the avatar picture from the shop, not the bundled yh_img01
+		waitUntil(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() == -1);
 		System.out.println("B4 " + texts(mine));
 
 		for (int i = 1; i <= 3; i++) {

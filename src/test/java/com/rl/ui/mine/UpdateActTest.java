@@ -11,11 +11,12 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateActTest extends AccountUi {
 
 	@Test
-	public void b9AsksForTheNextVersionAndClosesWhenThereIsNone() {
+	public void b9AsksForTheNextVersionAndShowsThatItExists() {
 		UpdateAct u = Robolectric.buildActivity(UpdateAct.class).setup().get();
 		assertEquals("2", u.getVersionCode());
-		waitUntil(u::isFinishing);
-		assertEquals("0", u.success);
-		assertNull(ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> u.success != null);
+		assertEquals("1", u.success);
+		assertEquals("有更新的apk", ShadowToast.getTextOfLatestToast());
+		assertFalse(u.isFinishing());
 	}
 }

@@ -101,7 +101,7 @@ public class ShoppingActTest extends CartFlow {
 		assertEquals("￥199.00", text(t, R.id.totalPrice));
 	}
 
-	/** Nothing chosen: total 0 and no checkout; + stops at the stock. */
+	/** Nothing chosen: total 0 and no checkout; + stops at the stock, and one - after that takes one off. */
 	@Test
 	public void nothingChosenAndStockBound() {
 		login(PHONE, PASSWORD);
@@ -118,5 +118,8 @@ public class ShoppingActTest extends CartFlow {
 		click(s, 0, R.id.add);
 		settle(s);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("库存不足"));
+		click(s, 0, R.id.minus);
+		settle(s);
+		assertEquals(1, adapter(s).getItem(0).quantity);
 	}
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lormenix.core.share.models.AddressInfo;
 import com.rl.lv.R;
+import com.rl.model.EnsureOrder;
 import com.rl.model.You;
 import com.rl.ui.LoginAct;
 import com.rl.ui.mine.address.AddressListAct;
@@ -94,6 +97,8 @@ public class TallyOrderActTest extends CartFlow {
 		assertEquals(199 - off, Double.parseDouble(got.getStringExtra("allPrice")), 0.001);
 		assertEquals(y.label, text(t, R.id.quanName));
 		assertEquals(String.format("￥%.2f", 199 - off), text(t, R.id.totalPrice));
+		// back in checkout, the kept coupon is named
+		assertEquals(y.label, text(open(t.getIntent().getStringExtra("ordItemIds")), R.id.quanName));
 		t.findViewById(R.id.nextBtn).performClick();
 		settle(t);
 		assertEquals(OrderResultAct.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
@@ -101,6 +106,20 @@ public class TallyOrderActTest extends CartFlow {
 		assertEquals(y.label, text(s, R.id.youhuiFeeName));
 		assertEquals(String.format("￥%.2f", off), text(s, R.id.youhuiFee));
 		assertEquals(String.format("￥%.2f", 199 - off), text(s, R.id.totalPrice));
+	}
+
+	/** C2: a row reused for other goods shows them and opens their product page. */
+	@Test
+	public void reusedRowShowsItsOwnGoods() {
+		login(PHONE, PASSWORD);
+		List<String> rows = cart("100701", "101001");
+		TallyOrderAct t = open(String.join(",", rows));
+		ListView list = (ListView) t.findViewById(R.id.listView);
+		EnsureOrder second = (EnsureOrder) list.getAdapter().getItem(1);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(second.title, ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.findViewById(R.id.ll).performClick();
+		assertEquals(second.skuNum, shadowOf(t).getNextStartedActivity().getStringExtra("sku"));
 	}
 
 	/** Without a session the checkout sends to the login. */

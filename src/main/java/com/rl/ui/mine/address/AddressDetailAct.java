@@ -175,6 +175,8 @@ public class AddressDetailAct extends AbsTitleNetFragmentAct implements View.OnC
 
 	@Override
 	protected boolean onPageNext() {
+		// Clears the last district pick, so the editor keeps this address's region unless a new one is picked.
+		getSharedPreferences("cityListAct", 0).edit().clear().commit();
 		Intent intent = new Intent(this, AddressEditAct.class);
 		// Type 1 opens AddressEditAct in edit mode, which reads the address from the "addressinfo"
 		// extra.

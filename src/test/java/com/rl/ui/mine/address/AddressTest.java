@@ -91,6 +91,19 @@ public class AddressTest extends ShopTest {
 		return d;
 	}
 
+	/** Picks a region through the picker pages that the form opens, and returns to the form. */
+	private void pickRegion(Activity form, String province, String city, String district) {
+		form.findViewById(R.id.district).performClick();
+		ProvinceListAct p = open(form, ProvinceListAct.class);
+		tap(p, R.id.label, province);
+		CityListAct c = open(p, CityListAct.class);
+		tap(c, R.id.label, city);
+		CountryListAct d = open(c, CountryListAct.class);
+		tap(d, R.id.label, district);
+		waitUntil(() -> p.isFinishing() && c.isFinishing() && d.isFinishing());
+		controllers.get(form).pause().resume();
+	}
+
 	/** The street of the default address, as the server has it. */
 	private static String defaultStreet() {
 		AtomicReference<String> got = new AtomicReference<>();
@@ -122,15 +135,7 @@ public class AddressTest extends ShopTest {
 		set(edit, R.id.mobilephone, "13800000009");
 		set(edit, R.id.street, "体育西路3号");
 
-		edit.findViewById(R.id.district).performClick();
-		ProvinceListAct province = open(edit, ProvinceListAct.class);
-		tap(province, R.id.label, "广东");
-		CityListAct city = open(province, CityListAct.class);
-		tap(city, R.id.label, "广州");
-		CountryListAct country = open(city, CountryListAct.class);
-		tap(country, R.id.label, "天河区");
-		waitUntil(() -> province.isFinishing() && city.isFinishing() && country.isFinishing());
-		controllers.get(edit).pause().resume();
+		pickRegion(edit, "广东", "广州", "天河区");
 		assertEquals("广东-广州-天河区", text(edit, R.id.district));
 		edit.findViewById(R.id.title_btn).performClick();
 		closes(edit, list);
@@ -176,18 +181,19 @@ public class AddressTest extends ShopTest {
 
 	@Test
 	public void d5MissingConsigneeOrStreetWarnsAndEditKeepsTheDistrict() {
-		AddressEditAct add = Robolectric.buildActivity(AddressEditAct.class).setup().get();
+		AddressListAct list = Robolectric.buildActivity(AddressListAct.class).setup().get();
+		list.findViewById(R.id.title_btn).performClick();
+		AddressEditAct add = open(list, AddressEditAct.class);
 		add.findViewById(R.id.title_btn).performClick();
 		assertEquals("收货人不能为空", ShadowToast.getTextOfLatestToast());
 		set(add, R.id.firstName, "王五");
 		set(add, R.id.mobilephone, "13800000009");
-		set(add, R.id.district, "广东-广州-天河区");
+		pickRegion(add, "北京", "北京市", "朝阳区");
 		add.findViewById(R.id.title_btn).performClick();
 		assertEquals("详细地址不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
-		// edit 李四 without picking a region again: the form sends an empty code
-		AddressListAct list = Robolectric.buildActivity(AddressListAct.class).setup().get();
+		// edit 李四 without picking a region again, after the region picked above: the form sends an empty code
 		AddressDetailAct d = detail(list, "李四");
 		d.findViewById(R.id.title_btn).performClick();
 		AddressEditAct edit = open(d, AddressEditAct.class);
