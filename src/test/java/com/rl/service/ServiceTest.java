@@ -33,7 +33,8 @@ public abstract class ServiceTest extends ShopTest {
 			District.AddressDetailsHandler, District.SaveAddressHandler, District.DeleteAddressHandler,
 			District.SetDefaultAddressAddressHandler, Account.MyYouHuiHandler, Account.ChooseYouHuiQuanHandler,
 			Account.RegisterCheckPhoneHandler, Account.RegisterSendVerifycodeHandler,
-			Account.RegisterCheckVerifycodeHandler, Account.RegisterSaveUserHandler {
+			Account.RegisterCheckVerifycodeHandler, Account.RegisterSaveUserHandler, Account.ForgetPwdSendCodeHandler,
+			Account.ForgetPwdModifyHandler {
 		Object v;
 		boolean done;
 

@@ -97,7 +97,7 @@ public class DefaultCosmosClient extends CosmosClient {
 	@Override
 	public void delete(Context context,Map<String, Object> pms, CosmosHttpResponseHandler handler) {
 		cookieStore(context); 
-		CLIENT.delete(context, servicePort, handler);
+		CLIENT.delete(context, servicePort, null, build(pms), handler);
 	}
 	protected RequestParams build(Map<String, Object> pms){
 		RequestParams params = new RequestParams();
@@ -212,7 +212,7 @@ public class DefaultCosmosClient extends CosmosClient {
 
 	@Override
 	public void delete(Map<String, Object> pms, CosmosHttpResponseHandler handler) {
-		CLIENT.delete(servicePort, handler);
+		CLIENT.delete(servicePort, build(pms), handler);
 	}
 
 }

@@ -18,7 +18,6 @@ import com.rl.model.BuyOrder;
 import com.rl.model.You;
 import com.rl.tools.PreferenceUtils;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,9 +32,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
     private static final String COLLECTION_TYPE = "collection";
     private static final String COMMODITY_ENTITY = "commodity";
     private static final String ENTITY = "entity";
-    private static final String ERROR_IP = "ERR IP";
     private static final String FAVORITE_TYPE = "favoriteType";
-    private static final String FOUR_VERIFICATION_FORMAT = "%1$04d"; //四位数
     private static final String WISH_TYPE = "wish_list";
     String success = null;
 
@@ -45,21 +42,18 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 
     @Override
     public void sendVerification(final String mobile, final SmartShareExecuteHandler handler, final SmartShareErrorHandler errorHandler) {
-        SecureRandom random = new SecureRandom();//随机数
-        final String verification = String.format(FOUR_VERIFICATION_FORMAT, random.nextInt(9999));
-        PreferenceUtils.putStringPreference("verificationCode", verification, context);//保存验证码信息
-        executeInConfig("sendSms", new HashMap<String, Object>() {
+        PreferenceUtils.putStringPreference("verificationMobile", mobile, context);//保存手机号，验证码由服务端生成并校验
+        executeWithoutDomain("config.app_interface", new HashMap<String, Object>() {
             {
-                put("phone", mobile);
-                put("message", context.getString(R.string.register_send_verification, verification));
+                put("userName", mobile);
+                put("action", "dealSMS");
+                put("event", "register");
             }
         }, new CosmosHttpResponseHandler() {
 
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
                 Map<String, Object> map = result.getObject();
-                if (((String) map.get("result")).contains(ERROR_IP)) {
-                }
                 handler.onSuccess(map);
             }
 
@@ -71,16 +65,33 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
     }
 
     @Override
-    public void checkVerification(String verification, SmartShareExecuteHandler handler, SmartShareErrorHandler errorHandler) {
-        String realCode = PreferenceUtils.getStringPreference("verificationCode", context);//获取验证码信息
+    public void checkVerification(final String verification, final SmartShareExecuteHandler handler, final SmartShareErrorHandler errorHandler) {
+        final String mobile = PreferenceUtils.getStringPreference("verificationMobile", context);//获取收到验证码的手机号
         if (verification == null) {
             errorHandler.onError(context.getString(R.string.register_verification_is_null));
-        } else if (verification.equals(realCode)) {
-            handler.onSuccess(new HashMap<String, Object>() {{
-                put("result", true);
-            }});
         } else {
-            errorHandler.onError(context.getString(R.string.register_verification_not_correct));
+            execute("MC_CHECK_VALIDATE_CODE_ACTION", new HashMap<String, Object>() {{
+                put("mcode", verification);
+                put("validateEvent", "register");
+                put("validateObject", mobile);
+                put("validateType", "mobile");
+            }}, new CosmosHttpResponseHandler() {
+                @Override
+                protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
+                    if ("1".equals("" + result.getObject().get("success"))) {
+                        handler.onSuccess(new HashMap<String, Object>() {{
+                            put("result", true);
+                        }});
+                    } else {
+                        errorHandler.onError(context.getString(R.string.register_verification_not_correct));
+                    }
+                }
+
+                @Override
+                protected void onFailure(int statusCode, Header[] headers, ErrorMessage error) {
+                    errorHandler.onError(error.getMessage());
+                }
+            });
         }
     }
 
@@ -521,6 +532,8 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 										status =s.get("status").toString();
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.onError(new ErrorMessage(e.getMessage()));
+										return;
 									}
 									HashMap<String, String> _output = new HashMap<String, String>();
 									_output.put("res", status);
@@ -531,6 +544,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					protected void onFailure(int statusCode, Header[] headers,
 							final ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);						
+						handler.onError(error);
 					}
 				});
 	}
@@ -562,6 +576,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onFailure(int statusCode, Header[] headers,final ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);						
+						handler.onError(error);
 					}
 				});
 	}
@@ -590,6 +605,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onFailure(int statusCode, Header[] headers,ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);						
+						handler.onError(error);
 					}
 		});
 	}
@@ -617,6 +633,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onFailure(int statusCode, Header[] headers,ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);						
+						handler.onError(error);
 					}
 		});
 	}
@@ -642,6 +659,8 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 										status = new StringBuilder(jso.getString("status")).toString();
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.onError(new ErrorMessage(e.getMessage()));
+										return;
 									}
 									handler.onSuccees(new HashMap<String, String>() {
 										{
@@ -652,6 +671,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 						@Override
 						protected void onFailure(int statusCode, Header[] headers, ErrorMessage error) {
 							super.onFailure(statusCode, headers, error);
+							handler.onError(error);
 						}
 				});
 			}
@@ -684,6 +704,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onFailure(int statusCode, Header[] headers,ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);						
+						handler.onError(error);
 					}
 		});
 	}
@@ -727,6 +748,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onFailure(int statusCode, Header[] headers, ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);
+						handler.onError(error);
 					}
 		});
 	}
@@ -752,6 +774,8 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 										updateOrNot=s;
 									} catch (JSONException e) {							
 											e.printStackTrace();
+											handler.onError(new ErrorMessage(e.getMessage()));
+											return;
 									}
 									handler.onSuccees(new HashMap<String, String>() {
 										{
@@ -762,6 +786,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 							@Override
 							protected void onFailure(int statusCode, Header[] headers, ErrorMessage error) {
 								super.onFailure(statusCode, headers, error);
+								handler.onError(error);
 							}
 				});
 	}    
@@ -820,6 +845,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					protected void onFailure(int statusCode, Header[] headers,
 							 ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);						
+						handler.onError(error);
 					}
 		});
 	}
@@ -850,12 +876,14 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 									handler.onSuccees(mBuyOrder);									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.onError(new ErrorMessage(e.getMessage()));
 								}																
 							}						
 						@Override
 						protected void onFailure(int statusCode, Header[] headers,
 								 ErrorMessage error) {
 							super.onFailure(statusCode, headers, error);						
+							handler.onError(error);
 						}
 			});
 		}

@@ -117,10 +117,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         JSONObject supplier = item.getJSONObject("supplier");
                         JSONObject amount = item.getJSONObject("amount");
                         JSONObject itemTotal = amount.getJSONObject("total");
-                        // Each item's contracted amount is read from this object, so the same
-                        // value is used for every item in the loop and is added to the dealer
-                        // total once per item.
-                        JSONObject itemContractedTotal = orderAmount.getJSONObject("contractedTotal");
+                        // Each item's contracted amount is read from the item's own amount.
+                        JSONObject itemContractedTotal = amount.getJSONObject("contractedTotal");
 
                         //item对象
                         Map<String, Object> itemObject = new HashMap<String, Object>();
@@ -195,10 +193,11 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     orderMap.put("dealers", dealerMap.values());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A half-read order is reported as an error, not handed on.
+                    errorHandler.onError(e.getMessage());
+                    return;
                 }
 
-                // onGet runs even after a JSONException. The map then holds only the keys set
-                // before the failing field, and "dealers" may be absent.
                 handler.onGet(orderMap);
             }
 
@@ -496,8 +495,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         }
 
                         JSONArray objectItem = (JSONArray) jsonarray.get(6);
-                        // Index 0 must exist. An empty address array throws JSONException, and the
-                        // catch below then skips the handler entirely.
+                        // Index 0 must exist. An empty address array throws JSONException, which
+                        // the catch below reports as an error.
                         JSONObject objectItem2 = (JSONObject) objectItem.get(0);
                         ensureOrderInfo.firstName = objectItem2.get("firstName") + "";
                         ensureOrderInfo.mobile = objectItem2.get("mobile") + "";
@@ -532,6 +531,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         handler.onSuccees(ensureOrderInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.onError(e.getMessage());
                     }
 
 
@@ -644,10 +644,11 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         mBuyOrder.orderId = orderId;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.onError(e.getMessage());
+                        return;
                     }
 
-                    // If the items fail to parse, datas is not assigned to mBuyOrder, and the
-                    // order is delivered without it.
+                    // If the items fail to parse, the order is reported as an error.
                     ArrayList<EnsureOrder> datas = new ArrayList<EnsureOrder>();
                     try {
                         JSONArray ja = order.getJSONArray("items");
@@ -669,6 +670,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         mBuyOrder.datas = datas;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.onError(e.getMessage());
+                        return;
                     }
 
                     Block userCashCoupons = blocks.get("userCashCoupons");
@@ -762,8 +765,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
 
                     try {
                         // Both "placedResult" and "order" must be JSONObjects. A missing key or
-                        // another type throws here. Only a JSONException is caught, and it
-                        // produces no callback.
+                        // another type throws here. Only a JSONException is caught, and it is
+                        // reported as an error.
                         paySeccuss = "" + ((JSONObject) object.get("placedResult")).get("success");
                         String id = "" + ((JSONObject) object.get("order")).get("id");
                         UpOrder mUpOrder = new UpOrder();
@@ -772,6 +775,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         handler.onSuccees(mUpOrder);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.onError(e.getMessage());
                     }
                 }
 
@@ -858,8 +862,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                             String paymentId = "" + object.get("paymentId");
 
                             Collection<Map<String, Object>> comm = result.getList(0);
-                            // The handler is called only when the first list has at least one
-                            // entry. With an empty or null list, no callback happens at all.
+                            // The payment is handed on only when the first list has at least one
+                            // entry. An empty or null list is reported as an error.
                             if(comm != null && !comm.isEmpty()){
                                 Map<String, Object> list = (Map<String, Object>) comm.toArray()[0];
                                 String platformPayFee = "" + list.get("platformPayFee");
@@ -868,6 +872,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                                 mPay.paymentId = paymentId;
                                 mPay.platformPayFee = platformPayFee;
                                 handler.onSuccees(mPay);
+                            } else {
+                                handler.onError(null);
                             }
                         }
 

@@ -208,8 +208,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     ArrayList<Goods> datas = new ArrayList<Goods>();
 
                     // The items sit under productResults block, then object, then response, then
-                    // results, then list. If any step is absent, an exception is raised before the
-                    // handler is called.
+                    // results, then list. If any step is absent, or an item is not an object, the
+                    // handler gets the common error title.
                     JSONArray li = (JSONArray) ((JSONObject) resp.get("results")).get("list");
                     for (int i = 0; i < li.length(); i++) {
                         Goods mGoods = new Goods();
@@ -232,8 +232,9 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     }
                     handler.onSuccees(datas, allPageNum);
 
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
+                    handler.onError(resources.getString(R.string.common_error_title));
                 }
             }
 
@@ -437,8 +438,9 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     }
                     handler.onSuccees(datas, allPageNum);
 
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
+                    handler.onError(resources.getString(R.string.common_error_title));
                 }
             }
 
@@ -493,8 +495,9 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     }
                     handler.onSuccees(datas, allPageNum);
 
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
+                    handler.onError(resources.getString(R.string.common_error_title));
                 }
             }
 
@@ -612,8 +615,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                         }
                         datas.add(mGoods);
                     }
-                    handler.onSuccees(datas);
                 }
+                handler.onSuccees(datas);
             }
 
             @Override
@@ -653,8 +656,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                         }
                         datas.add(mGoods);
                     }
-                    handler.onSuccees(datas);
                 }
+                handler.onSuccees(datas);
             }
 
             @Override
@@ -694,8 +697,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                         }
                         datas.add(mGoods);
                     }
-                    handler.onSuccees(datas);
                 }
+                handler.onSuccees(datas);
             }
 
             @Override
