@@ -67,7 +67,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 		}
 
 		// The dialog is not cancelable, so the back key is handled only by the key listener below,
-		// which dismisses it.
+		// which cancels it, and the cancel listener cancels the request.
 		p = ProgressDialog.show(mContext, null, null, false, false);
 		p.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -77,7 +77,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 				if (1 == keyEvent.getAction()) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						if (p != null && p.isShowing()) {
-							closeProgress();
+							p.cancel();
 						}
 					}
 				}
@@ -380,6 +380,9 @@ public class AllOrderListAdapter extends BaseAdapter {
 				// only after all of its JSON puts succeed.
 				for(int i=0;i<datas.size();i++){
 					EntityInfo data=new EntityInfo();
+					data.sid=datas.get(i).sid;
+					data.orderNum=datas.get(i).orderNum;
+					data.list=datas.get(i).list;
 					data.orderId=datas.get(i).orderId;
 					data.itemId=datas.get(i).itemId;
 					data.skuName=datas.get(i).skuName;

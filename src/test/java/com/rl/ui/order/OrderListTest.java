@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.lormenix.core.share.models.Order;
 import com.rl.ShopTest;
 import com.rl.lv.R;
 import com.rl.model.EntityInfo;
+import com.rl.ui.adpter.AllOrderListAdapter;
 import com.rl.ui.shopping.TallyOrderShowAct;
 import com.rl.views.LoadMoreView;
 
@@ -26,9 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class OrderListTest extends ShopTest {
@@ -165,5 +171,30 @@ public class OrderListTest extends ShopTest {
 		r.findViewById(R.id.cancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "取消失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void d1AdapterReloadKeepsOrderNumbersAndGoods() throws Exception {
+		OrderListAct unpaid = open(OrderListAct.class, "1");
+		View want = row(list(unpaid), 0);
+		AllOrderListAct act = open(AllOrderListAct.class, null);
+		ListView l = list(act);
+		BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		AtomicBoolean changed = new AtomicBoolean();
+		a.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { changed.set(true); }
+		});
+		// the adapter's own reload asks for the unpaid orders, as the 待付款 list does
+		Method reload = AllOrderListAdapter.class.getDeclaredMethod("listForAdp");
+		reload.setAccessible(true);
+		reload.invoke(a);
+		waitUntil(changed::get);
+		View got = row(l, 0);
+		assertEquals(text(want, R.id.orderids), text(got, R.id.orderids));
+		assertEquals(text(want, R.id.totalGoods), text(got, R.id.totalGoods));
+		want.findViewById(R.id.pay).performClick();
+		got.findViewById(R.id.pay).performClick();
+		assertEquals(shadowOf(unpaid).getNextStartedActivity().getStringExtra("orderId"),
+				shadowOf(act).getNextStartedActivity().getStringExtra("orderId"));
 	}
 }
