@@ -141,7 +141,8 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements View.OnClickL
 					public void onSuccees(HashMap<String, String> map) {
 						String success = map.get("success").toString();
 						if (success.equals("1")) {
-							ToastManager.getInstance(SettingsAct.this).showText("当前已经是最新版本");
+							ToastManager.getInstance(SettingsAct.this).showText("有更新的apk");
+							showDialog(DIALOG_TIP);
 						}else if (success.equals("0")) {
 							ToastManager.getInstance(SettingsAct.this).showText("当前已经是最新版本");
 						}
@@ -212,11 +213,11 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements View.OnClickL
 		}
         int appver=Integer.parseInt(appVersion)+1;
         FILE_NAME=appver+".apk";
-		return appVersion;
+		return appver+"";
 	}
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-    	if(event.getAction()== MotionEvent.ACTION_DOWN){ //如果点击屏幕其他区域取消下载
+    	if(event.getAction()== MotionEvent.ACTION_DOWN && downLoadThread != null && downLoadThread.isAlive()){ //如果点击屏幕其他区域取消下载
 			interceptFlag = true;
 			finish();
 		}

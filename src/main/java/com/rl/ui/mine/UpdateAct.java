@@ -239,6 +239,7 @@ public class UpdateAct extends AbsTitleNetFragmentAct{
 				success = map.get("success").toString();
 				  if (success.equals("1")) {
 					  ToastManager.getInstance(UpdateAct.this).showText("有更新的apk");
+					  showDialog(DIALOG_TIP);
 				}else {
 					finish();
 				}

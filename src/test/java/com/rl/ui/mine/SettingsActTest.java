@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.loopj.android.http.PersistentCookieStore;
@@ -14,6 +15,7 @@ import com.rl.ui.MainAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsActTest extends AccountUi {
 
@@ -26,13 +28,20 @@ public class SettingsActTest extends AccountUi {
 		mine.findViewById(R.id.title_btn).performClick();
 		SettingsAct s = Robolectric.buildActivity(SettingsAct.class, shadowOf(mine).getNextStartedActivity()).setup().get();
 		System.out.println("B5 " + texts(s));
+		// a touch below the entries, with no download running, leaves the screen open
+		View root = s.getWindow().getDecorView();
+		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, root.getHeight() - 10, 0));
+		assertFalse(s.isFinishing());
 		s.findViewById(R.id.account).performClick();
 		AccountSettingAct acc = Robolectric.buildActivity(AccountSettingAct.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		acc.findViewById(R.id.changePass).performClick();
 		assertEquals(ChangePassAct.class.getName(), next(acc));
 		s.findViewById(R.id.help).performClick();
 		assertEquals(HelpAct.class.getName(), next(s));
-		assertEquals("当前已经是最新版本", tap(s, R.id.update));
+		// the shop has version 2 and the app is version 1: it asks for 2, which exists, and offers the download
+		assertEquals("2", s.getVersionCode());
+		assertEquals("有更新的apk", tap(s, R.id.update));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		s.findViewById(R.id.quit).performClick();
 		assertTrue(s.isFinishing());

@@ -2,10 +2,13 @@ package com.rl.ui.mine;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+
 import com.rl.ui.AccountUi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UpdateActTest extends AccountUi {
@@ -18,5 +21,8 @@ public class UpdateActTest extends AccountUi {
 		assertEquals("1", u.success);
 		assertEquals("有更新的apk", ShadowToast.getTextOfLatestToast());
 		assertFalse(u.isFinishing());
+		// and offers the download
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(tip != null && tip.isShowing());
 	}
 }
