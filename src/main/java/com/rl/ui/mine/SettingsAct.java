@@ -150,7 +150,7 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements View.OnClickL
 					
 					@Override
 					public void onError(ErrorMessage errorMessage) {
-						
+						ToastManager.getInstance(SettingsAct.this).showText(errorMessage.getMessage());
 					}
 				});
 		}else if (v.getId()==R.id.quit) {

@@ -12,6 +12,7 @@ import com.rl.db.AppShare;
 import com.rl.lv.R;
 import com.rl.model.BuyOrder;
 import com.rl.model.You;
+import com.rl.tools.ToastManager;
 import com.rl.ui.abs.AbsTitleNetFragmentAct;
 import com.rl.ui.adpter.YouChooseAdapter;
 
@@ -98,6 +99,7 @@ public class ChooseYouAct extends AbsTitleNetFragmentAct implements View.OnClick
             @Override
             public void onError(ErrorMessage errorMessage) {
                 closeProgress();
+                ToastManager.getInstance(ChooseYouAct.this).showText(errorMessage.getMessage());
             }
         });
     }
@@ -146,6 +148,7 @@ public class ChooseYouAct extends AbsTitleNetFragmentAct implements View.OnClick
             @Override
             public void onError(ErrorMessage errorMessage) {
                 closeProgress();
+                ToastManager.getInstance(ChooseYouAct.this).showText(errorMessage.getMessage());
             }
         });
     }
