@@ -17,12 +17,13 @@ final class Seed {
         User locked = s.addUser("u2", "13900000000", "abc123", "Locked");
         locked.locked = true;
 
-        // Categories: id, name (for fq=categoryName:<name>), label, parent id.
+        // Categories: id, name (for fq=categoryName:<name>), label, parent id; 图书 has no subcategories yet.
         String[][] categories = {{"1", "digital", "数码", null}, {"11", "phones", "手机", "1"},
             {"111", "smartphones", "智能手机", "11"}, {"112", "featurephones", "老人手机", "11"}, {"12", "computers", "电脑", "1"},
             {"121", "laptops", "笔记本", "12"}, {"122", "tablets", "平板", "12"}, {"2", "apparel", "服饰", null},
             {"21", "menswear", "男装", "2"}, {"211", "tshirts", "T恤", "21"}, {"212", "shirts", "衬衫", "21"},
-            {"22", "shoes", "鞋靴", "2"}, {"221", "sneakers", "运动鞋", "22"}, {"222", "leathershoes", "皮鞋", "22"}};
+            {"22", "shoes", "鞋靴", "2"}, {"221", "sneakers", "运动鞋", "22"}, {"222", "leathershoes", "皮鞋", "22"},
+            {"3", "books", "图书", null}};
         for (String[] c : categories) {
             Category k = new Category();
             k.id = c[0];

@@ -8,8 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.CosmosClient;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.ShopTest;
 
+import org.junit.After;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +56,25 @@ public abstract class UiTest extends ShopTest {
 
 	protected static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/** A path that the shop server refuses (404) whatever is asked. */
+	protected static final String REFUSED = "http://www.shop.example/refused.json";
+
+	/** Points the app's service client at url; null points it back at the service. */
+	protected static void serviceAt(String url) {
+		try {
+			Field port = CosmosClient.class.getDeclaredField("servicePort");
+			port.setAccessible(true);
+			port.set(CosmosClient.getClient(), url == null ? Constants.DEFAULT_SERVICE_PORT : url);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@After
+	public void serviceBack() {
+		serviceAt(null);
 	}
 
 	/** The next screen a started, as its class name (null if none). */

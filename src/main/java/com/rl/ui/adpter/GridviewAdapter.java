@@ -38,9 +38,11 @@ public class GridviewAdapter extends BaseAdapter implements OnItemClickListener 
 	}
 
 	public void setData(ArrayList<Classfy> allDatas) {
-		// The old list is emptied before being replaced. If the same list object is passed in
-		// again, it is emptied before being stored.
-		this.datas.clear();
+		// The old list is emptied before being replaced, unless the same list object is passed in
+		// again.
+		if (this.datas != allDatas) {
+			this.datas.clear();
+		}
 		this.datas = allDatas;
 		notifyDataSetChanged();
 	}

@@ -163,10 +163,9 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-		// Position 0 is ignored, and position - 2 is used as the data index, assuming two rows
-		// precede the data. Position 1 would give index -1, which ArrayList rejects with an
-		// exception.
-		if (position > 0) {
+		// Positions 0 and 1 are the two rows that precede the data and are ignored; position - 2 is
+		// used as the data index.
+		if (position > 1) {
 			Goods a = getItem(position - 2);
 
 			// Flag 4 items carry their own entity name and sku; every other flag has them parsed

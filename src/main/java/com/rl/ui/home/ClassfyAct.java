@@ -88,11 +88,12 @@ public class ClassfyAct extends AbsTitleNetFragmentAct {
 
 					@Override
 					public void onError(String error_msg) {
+						progress.setVisibility(View.INVISIBLE);
 					}
 
-					// Only this two-argument success callback does any work: data0 is the
-					// top-level list and data1 the flat list of sub-categories. The other
-					// callbacks leave the progress view as it is.
+					// Only this two-argument success callback fills the lists: data0 is the
+					// top-level list and data1 the flat list of sub-categories. onError only
+					// hides the progress view; the other callbacks leave it as it is.
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccees(Object data0, Object data1) {

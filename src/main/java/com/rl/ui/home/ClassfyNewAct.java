@@ -136,8 +136,8 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 				mClassfyAllAdapter.setData(datas0);
 				ArrayList<ClassfyNew> mData = new ArrayList<ClassfyNew>();
 				// The initial state shows the children of the first level-one item, then the
-				// children of that child's first entry. Both lookups use get(0), so they need a
-				// non-empty level-one list and at least one level-two child.
+				// children of that child's first entry. Without a level-two child, level three
+				// stays empty.
 				for (int i = 0; i < datas1.size(); i++) {
 					if (datas0.get(0).dataId.equals(datas1.get(i).parentDataId)) {
 						mData.add(datas1.get(i));
@@ -146,7 +146,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 				mClassfyTwoAdapter.setData(mData);
 				ArrayList<ClassfyNew> mData2 = new ArrayList<ClassfyNew>();
 				for (int i = 0; i < datas2.size(); i++) {
-					if (mData.get(0).dataId.equals(datas2.get(i).parentDataId)) {
+					if (!mData.isEmpty() && mData.get(0).dataId.equals(datas2.get(i).parentDataId)) {
 						mData2.add(datas2.get(i));
 					}
 				}
@@ -197,8 +197,8 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 				ArrayList<ClassfyNew> mData2 = new ArrayList<ClassfyNew>();
 				for (int i = 0; i < datas2.size(); i++) {
 					// Level three follows the first level-two child, which matches the selection
-					// reset to 0 above.
-					if (mData.get(0).dataId.equals(datas2.get(i).parentDataId)) {
+					// reset to 0 above; without one it stays empty.
+					if (!mData.isEmpty() && mData.get(0).dataId.equals(datas2.get(i).parentDataId)) {
 						mData2.add(datas2.get(i));
 					}
 				}

@@ -171,7 +171,10 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 
 						@Override
 						public void onError(String msg) {
-
+							// The footer leaves its loading state and paging ends, as in the
+							// order lists.
+							mLoadMoreView.end();
+							mLoadMoreView.setMoreAble(false);
 						}
 
 						@SuppressWarnings("unchecked")

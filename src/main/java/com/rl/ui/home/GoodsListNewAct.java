@@ -254,6 +254,10 @@ public class GoodsListNewAct extends AbsTitleNetFragmentAct implements
 						@Override
 						public void onError(String msg) {
 							closeProgress();
+							// The footer leaves its loading state and paging ends, as in the
+							// order lists.
+							mLoadMoreView.end();
+							mLoadMoreView.setMoreAble(false);
 						}
 
 						@SuppressWarnings("unchecked")

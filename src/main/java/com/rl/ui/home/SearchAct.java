@@ -96,7 +96,8 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 
                             @Override
                             public void onError(String msg) {
-
+                                progress.setVisibility(View.INVISIBLE);
+                                ToastManager.getInstance(SearchAct.this).showText(msg);
                             }
 
                             @Override
@@ -147,7 +148,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
     @Override
     public boolean onMore(AbsListView view) {
         // More is requested only when paging is enabled and no load is running. loading() marks
-        // the footer busy, and end() clears it once the page arrives.
+        // the footer busy, and end() clears it once the page arrives or fails.
         if (mLoadMoreView.getMoreAble() && !mLoadMoreView.isloading()) {
             mLoadMoreView.loading();
             // page is raised before the request so the next page is asked for. With allpage 3,
@@ -181,7 +182,9 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 
                 @Override
                 public void onError(String msg) {
-
+                    // Paging ends until the next search, as in the order lists.
+                    mLoadMoreView.end();
+                    mLoadMoreView.setMoreAble(false);
                 }
 
                 @Override

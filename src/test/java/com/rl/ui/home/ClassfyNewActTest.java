@@ -31,7 +31,7 @@ public class ClassfyNewActTest extends UiTest {
 		ListView one = c.findViewById(R.id.listClassfyAll), two = c.findViewById(R.id.listClassfyTwo),
 				three = c.findViewById(R.id.listClassfyThree), brands = c.findViewById(R.id.brand_list);
 		waitUntil(() -> one.getAdapter().getCount() > 0);
-		assertEquals("数码,服饰,品牌,|手机,电脑,|智能手机,老人手机,", names(one) + "|" + names(two) + "|" + names(three));
+		assertEquals("数码,服饰,图书,品牌,|手机,电脑,|智能手机,老人手机,", names(one) + "|" + names(two) + "|" + names(three));
 		two.performItemClick(null, 1, 0);
 		assertEquals("笔记本,平板,", names(three));
 		three.performItemClick(null, 0, 0);
@@ -40,7 +40,7 @@ public class ClassfyNewActTest extends UiTest {
 		assertEquals("laptops", i.getStringExtra("nameId"));
 		one.performItemClick(null, 1, 0);
 		assertEquals("男装,鞋靴,|T恤,衬衫,", names(two) + "|" + names(three));
-		one.performItemClick(null, 2, 0);
+		one.performItemClick(null, 3, 0);
 		waitUntil(() -> brands.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.choose).getVisibility());
 		assertEquals("Apex,Boreal,Li's Wear,Zenith,", names(brands));
@@ -62,5 +62,15 @@ public class ClassfyNewActTest extends UiTest {
 		assertEquals("b3|Li's Wear|12", i.getStringExtra("id") + "|" + i.getStringExtra("name") + "|" + i.getStringExtra("index"));
 		c.findViewById(R.id.searchContent).performClick();
 		assertEquals(SearchAct.class.getName(), next(c));
+	}
+
+	@Test
+	public void a4LevelOneWithoutChildrenShowsNone() {
+		ClassfyNewAct c = Robolectric.buildActivity(ClassfyNewAct.class, intent(ClassfyNewAct.class)).setup().get();
+		ListView one = c.findViewById(R.id.listClassfyAll);
+		waitUntil(() -> one.getAdapter().getCount() > 0);
+		// 图书 has no level two; its tap once asked the empty level two for its first entry
+		one.performItemClick(null, 2, 0);
+		assertEquals("|", names((ListView) c.findViewById(R.id.listClassfyTwo)) + "|" + names((ListView) c.findViewById(R.id.listClassfyThree)));
 	}
 }

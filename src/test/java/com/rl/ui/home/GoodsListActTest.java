@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rl.lv.R;
 import com.rl.model.Goods;
@@ -14,6 +15,7 @@ import com.rl.ui.UiTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GoodsListActTest extends UiTest {
 
@@ -46,6 +48,25 @@ public class GoodsListActTest extends UiTest {
 		assertEquals(0, rows(e));
 	}
 
+	/**
+	 * Shows a screen whose first page is asked already, with the service refusing what follows; the second page
+	 * (asked by the footer) fails, and the footer must leave its loading state (it once stayed there).
+	 */
+	private static void failedMore(ActivityController<? extends Activity> c) {
+		serviceAt(REFUSED);
+		Activity a = c.start().resume().visible().get();
+		waitUntil(() -> rows(a) == 4);
+		((ListView) a.findViewById(R.id.listView)).setSelection(rows(a));
+		waitUntil(() -> a.findViewById(R.id.loadmore) != null && a.findViewById(R.id.loadmore).getVisibility() == View.GONE);
+		assertEquals(4, rows(a));
+	}
+
+	@Test
+	public void a6FailedPageEndsTheFooter() {
+		failedMore(Robolectric.buildActivity(GoodsListAct.class,
+				intent(GoodsListAct.class).putExtra("name", "数码").putExtra("nameId", "digital")).create());
+	}
+
 	@Test
 	public void a7BrandLogoRemarkThenGoodsPaged() {
 		GoodsListNewAct g = Robolectric.buildActivity(GoodsListNewAct.class, intent(GoodsListNewAct.class)
@@ -58,5 +79,14 @@ public class GoodsListActTest extends UiTest {
 				.putExtra("name", "Li's Wear").putExtra("id", "b3").putExtra("index", "12")).setup().get();
 		waitUntil(() -> rows(l) == 2);
 		assertTrue(texts(l).containsAll(java.util.List.of("Li's Wear：舒适日常服饰", "Li's 商务衬衫")));
+	}
+
+	@Test
+	public void a7FailedPageEndsTheFooter() {
+		ActivityController<GoodsListNewAct> c = Robolectric.buildActivity(GoodsListNewAct.class, intent(GoodsListNewAct.class)
+				.putExtra("name", "Apex").putExtra("id", "b1").putExtra("index", "1")).create();
+		// the brand's answer asks for the first page
+		waitUntil(() -> "Apex：专注智能设备".contentEquals(((TextView) c.get().findViewById(R.id.text)).getText()));
+		failedMore(c);
 	}
 }

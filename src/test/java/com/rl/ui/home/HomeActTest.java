@@ -81,6 +81,14 @@ public class HomeActTest extends UiTest {
 	}
 
 	@Test
+	public void a2TapOnTheBannerRowOpensNothing() {
+		HomeAct home = home();
+		// position 1 is home_head; it once asked the list for index -1
+		((ListView) home.findViewById(R.id.listNewToday)).performItemClick(null, 1, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
 	public void a10BannerPageLinkOpensInfoAct() {
 		Intent i = tapBanner(home(), "spring");
 		assertEquals(InfoAct.class.getName(), i.getComponent().getClassName());

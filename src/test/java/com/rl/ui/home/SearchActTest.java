@@ -74,4 +74,29 @@ public class SearchActTest extends UiTest {
 		assertEquals(1, rows());
 		assertFalse(texts(s).contains("正在加载…"));
 	}
+
+	@Test
+	public void failedSearchHidesProgressAndSays() {
+		serviceAt(REFUSED);
+		search("apex");
+		// the progress once stayed up, without a word
+		waitUntil(() -> s.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+		assertEquals("no such path: /refused.json", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedPageThenNewSearchPagesAgain() {
+		search("apex");
+		// the first page is asked already; what follows is refused
+		serviceAt(REFUSED);
+		waitUntil(() -> rows() == 4);
+		list.setSelection(4);
+		waitUntil(() -> s.findViewById(R.id.loadmore) != null && s.findViewById(R.id.loadmore).getVisibility() == View.GONE);
+		serviceAt(null);
+		// the footer once stayed loading, so no search could page again
+		search("apex");
+		waitUntil(() -> s.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+		list.setSelection(4);
+		waitUntil(() -> rows() == 5);
+	}
 }
