@@ -59,9 +59,11 @@ public class BuyAct extends AbsNetFragmentAct implements View.OnClickListener {
 			Intent i = new Intent(BuyAct.this, TallyOrderAct.class);
 			startActivity(i);
 		} else if (arg0.getId() == R.id.minus) {
-			// num starts at 1 and changes by one per tap; the TextView is refreshed from num after
-			// each change.
-			num--;
+			// num starts at 1, changes by one per tap and never goes below 1; the TextView is
+			// refreshed from num after each tap.
+			if (num > 1) {
+				num--;
+			}
 			number.setText(""+num);
 		} else if (arg0.getId() == R.id.add) {
 			num++;

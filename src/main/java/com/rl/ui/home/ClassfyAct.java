@@ -21,14 +21,13 @@ import java.util.ArrayList;
 public class ClassfyAct extends AbsTitleNetFragmentAct {
 	private ListView listAllClassfy;
 	/**
-	 * These static fields are shared by every instance and reassigned in each initView/init, so
-	 * they refer to the views of the most recently created screen.
+	 * These fields are assigned in initView/init and refer to this screen's own views.
 	 */
-	public static GridView mGridView;
-	public static GridviewAdapter mGridviewAdapter;
+	public GridView mGridView;
+	public GridviewAdapter mGridviewAdapter;
 	private AllClassfyAdapter mAllClassfyAdapter;
 	private ImageLoaderHm<View> mImageLoader;
-	public static RelativeLayout progress;
+	public RelativeLayout progress;
 
 	@Override
 	protected int getContentView() {

@@ -100,8 +100,8 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 		title= (TextView) findViewById(R.id.title);
 		newPrice= (TextView) findViewById(R.id.newPrice);
 		oldPrice= (TextView) findViewById(R.id.oldPrice);
-		// setFlags replaces all existing paint flags with strike-through alone.
-		oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the existing paint flags, such as anti-aliasing.
+		oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		picInfo= (TextView) findViewById(R.id.picInfo);
 		parameterInfo= (TextView) findViewById(R.id.parameterInfo);
 		picInfoLine= (TextView) findViewById(R.id.picInfoLine);
@@ -176,7 +176,7 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			    if(topPic.size()>0){
 			    	
 			    	imgUrlShare=topPic.get(0).imagPath;
-			    	if(imgUrlShare!=null&&!"".equals(imgUrlShare)){
+			    	if(imgUrlShare!=null&&!"".equals(imgUrlShare)&&!"null".equals(imgUrlShare)){
 			    		if(!imgUrlShare.startsWith("http"))
 			    	    imgUrlShare="http://www.shop.example/"+imgUrlShare;
 			    		
