@@ -21,14 +21,13 @@ import java.util.ArrayList;
 public class ClassfyAct extends AbsTitleNetFragmentAct {
 	private ListView listAllClassfy;
 	/**
-	 * These static fields are shared by every instance and reassigned in each initView/init, so
-	 * they refer to the views of the most recently created screen.
+	 * These fields are assigned in initView/init and refer to this screen's own views.
 	 */
-	public static GridView mGridView;
-	public static GridviewAdapter mGridviewAdapter;
+	public GridView mGridView;
+	public GridviewAdapter mGridviewAdapter;
 	private AllClassfyAdapter mAllClassfyAdapter;
 	private ImageLoaderHm<View> mImageLoader;
-	public static RelativeLayout progress;
+	public RelativeLayout progress;
 
 	@Override
 	protected int getContentView() {
@@ -88,11 +87,12 @@ public class ClassfyAct extends AbsTitleNetFragmentAct {
 
 					@Override
 					public void onError(String error_msg) {
+						progress.setVisibility(View.INVISIBLE);
 					}
 
-					// Only this two-argument success callback does any work: data0 is the
-					// top-level list and data1 the flat list of sub-categories. The other
-					// callbacks leave the progress view as it is.
+					// Only this two-argument success callback fills the lists: data0 is the
+					// top-level list and data1 the flat list of sub-categories. onError only
+					// hides the progress view; the other callbacks leave it as it is.
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccees(Object data0, Object data1) {
