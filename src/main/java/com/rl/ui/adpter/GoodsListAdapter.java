@@ -91,7 +91,7 @@ public class GoodsListAdapter extends BaseAdapter implements
 			h.title.setText(a.title);
 			h.newPrice.setText("￥" + Utils.getPrice(a.newPrice));
 			h.oldPrice.setText("￥" + Utils.getPrice(a.oldPrice));
-			h.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			h.oldPrice.getPaint().setFlags(h.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// relative image paths are served from the shop host
 			if (!a.imagPath.startsWith("http")) {

@@ -113,7 +113,7 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 		mLoadMoreView = (LoadMoreView) LayoutInflater.from(this).inflate(
 				R.layout.list_footer, null);
 		mLoadMoreView.setOnMoreListener(this);
-		listView.addFooterView(mLoadMoreView);
+		listView.addFooterView(mLoadMoreView, null, false);
 		listView.setOnScrollListener(mLoadMoreView);
 		// The footer starts idle and disabled; only the first page's result can enable it.
 		mLoadMoreView.end();

@@ -187,7 +187,7 @@ public class GoodsListNewAct extends AbsTitleNetFragmentAct implements
 		mLoadMoreView = (LoadMoreView) LayoutInflater.from(this).inflate(
 				R.layout.list_footer, null);
 		mLoadMoreView.setOnMoreListener(this);
-		listView.addFooterView(mLoadMoreView);
+		listView.addFooterView(mLoadMoreView, null, false);
 		listView.setOnScrollListener(mLoadMoreView);
 		mLoadMoreView.end();
 		// The footer starts idle and disabled; only the first product page's result can enable it.

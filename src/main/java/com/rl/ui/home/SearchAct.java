@@ -131,7 +131,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
         mLoadMoreView = (LoadMoreView) LayoutInflater.from(this)
                 .inflate(R.layout.list_footer, null);
         mLoadMoreView.setOnMoreListener(this);
-        listView.addFooterView(mLoadMoreView);
+        listView.addFooterView(mLoadMoreView, null, false);
         // The footer also receives the list's scroll events.
         listView.setOnScrollListener(mLoadMoreView);
         mLoadMoreView.end();

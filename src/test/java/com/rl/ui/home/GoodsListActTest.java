@@ -26,7 +26,7 @@ public class GoodsListActTest extends UiTest {
 
 	/** Scrolls to the footer, which asks for the next page. */
 	private static void more(Activity a, int rows) {
-		((ListView) a.findViewById(R.id.listView)).setSelection(rows(a));
+		((ListView) a.findViewById(R.id.listView)).setSelection(rows(a) - 1);
 		waitUntil(() -> rows(a) == rows);
 	}
 
@@ -38,6 +38,8 @@ public class GoodsListActTest extends UiTest {
 		assertTrue(texts(g).contains("数码"));
 		assertEquals("Apex Pad 10 平板", ((Goods) ((ListView) g.findViewById(R.id.listView)).getItemAtPosition(0)).title);
 		more(g, 6);
+		// a tap on the footer is no goods row (it once opened the goods after the last one and crashed)
+		assertFalse(((ListView) g.findViewById(R.id.listView)).getAdapter().isEnabled(rows(g)));
 		((ListView) g.findViewById(R.id.listView)).performItemClick(null, 5, 0);
 		Intent i = shadowOf(g).getNextStartedActivity();
 		assertEquals(GoodsInfoAct.class.getName(), i.getComponent().getClassName());
@@ -56,7 +58,7 @@ public class GoodsListActTest extends UiTest {
 		serviceAt(REFUSED);
 		Activity a = c.start().resume().visible().get();
 		waitUntil(() -> rows(a) == 4);
-		((ListView) a.findViewById(R.id.listView)).setSelection(rows(a));
+		((ListView) a.findViewById(R.id.listView)).setSelection(rows(a) - 1);
 		waitUntil(() -> a.findViewById(R.id.loadmore) != null && a.findViewById(R.id.loadmore).getVisibility() == View.GONE);
 		assertEquals(4, rows(a));
 	}

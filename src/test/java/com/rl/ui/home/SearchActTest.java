@@ -48,7 +48,7 @@ public class SearchActTest extends UiTest {
 		search("apex");
 		waitUntil(() -> rows() >= 4);
 		assertEquals("Apex X1 智能手机", ((Goods) list.getItemAtPosition(0)).title);
-		list.setSelection(4);
+		list.setSelection(3);
 		waitUntil(() -> rows() == 5);
 		list.performItemClick(null, 4, 0);
 		Intent i = shadowOf(s).getNextStartedActivity();
@@ -62,7 +62,7 @@ public class SearchActTest extends UiTest {
 	public void newSearchStartsAtPageOneAndStopsPaging() {
 		search("apex");
 		waitUntil(() -> rows() >= 4);
-		list.setSelection(4);
+		list.setSelection(3);
 		waitUntil(() -> rows() == 5);
 		search("apex");
 		waitUntil(() -> rows() == 4);
@@ -90,13 +90,13 @@ public class SearchActTest extends UiTest {
 		// the first page is asked already; what follows is refused
 		serviceAt(REFUSED);
 		waitUntil(() -> rows() == 4);
-		list.setSelection(4);
+		list.setSelection(3);
 		waitUntil(() -> s.findViewById(R.id.loadmore) != null && s.findViewById(R.id.loadmore).getVisibility() == View.GONE);
 		serviceAt(null);
 		// the footer once stayed loading, so no search could page again
 		search("apex");
 		waitUntil(() -> s.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
-		list.setSelection(4);
+		list.setSelection(3);
 		waitUntil(() -> rows() == 5);
 	}
 }
