@@ -125,10 +125,10 @@ public interface Account {
                                 ForgetPwdModifyHandler handler);
 
     //修改相关信息
-    public void Update(Resources rs, HashMap<String, Object> mhm, UpdateHandler pmh);
+    public void Update(Resources rs, HashMap<String, Object> data, UpdateHandler handler);
 
     //获取头像
-    public void GetHead(Resources rs, HashMap<String, Object> mhm, GetHeadHandler pmh);
+    public void GetHead(Resources rs, HashMap<String, Object> data, GetHeadHandler handler);
 
     /**
      * data is HashMap<String, Object>. A HashMap<String, String> built for ForgetPwdCheckMobile is
@@ -167,29 +167,29 @@ public interface Account {
     /**
      * Success and failure go to two separate handler objects. Callers must pass both.
      */
-    void register(String email, String password,
+    void register(String mobile, String password,
                   SmartShareExecuteHandler success, SmartShareErrorHandler error);
 
     /**
      * Same split as register. Success hands back a Serializable, which the caller must cast to the
      * expected type.
      */
-    void login(String userId, String password,
+    void login(String userName, String password,
                LoginHandler success, SmartShareErrorHandler error);
 
-    void sendVerification(String email,
+    void sendVerification(String mobile,
                           SmartShareExecuteHandler success, SmartShareErrorHandler error);
 
     void checkVerification(String verification,
                            SmartShareExecuteHandler success, SmartShareErrorHandler error);
 
     /**
-     * All three arguments are Strings, so swapping their order still compiles. Keep current, new
-     * and alternate in this order at every call site.
+     * All three arguments are Strings, so swapping their order still compiles. Keep user name,
+     * passport id and new password in this order at every call site.
      */
-    void changePassword(String currentPassword, String newPassword, String alternatePassword, AccountHandler accountHandler);
+    void changePassword(String userName, String cosmosPassportId, String newPassword, AccountHandler accountHandler);
 
-    void verifyPassword(String type, String password, AccountHandler accountHandler);
+    void verifyPassword(String userName, String credentials, AccountHandler accountHandler);
 
     //修改昵称
     void ModifyNickName(Resources res, HashMap<String, String> data,

@@ -57,22 +57,22 @@ public interface Cart {
 
     void listSelectCart(String cartItemIds, CartHandler handler);
 
-    void beforeUpOrder(String cartId, String proId, CartHandler handler);
+    void beforeUpOrder(String orderId, String addressId, CartHandler handler);
 
     /**
      * Seven String parameters in a row. The compiler cannot catch a swapped argument, so keep this
      * order at every call site.
      */
-    void upOrder(String cartItemIds, String addressIds, String TraName, String TraBody, String InvoiceName, String InvoiceTitle, String reMark, CartHandler handler);
+    void upOrder(String submit, String cart, String submitEvent, String orderId, String ordItemIds, String referrerName, String deliveryTerm, CartHandler handler);
 
-    void savePayType(String proId, String cartId, String straddress, String PeiTypeId, String payTypeChapId, CartHandler handler);
+    void savePayType(String masterTerms, String fee, String settings, String orderId, String termsName, CartHandler handler);
     void getWeChatInfo(Resources res, HashMap<String, String> data, CartHandler handler);
-    void creatPayId(String payId, String cartId, CartHandler handler);
+    void creatPayId(String orderId, String isBalancePay, CartHandler handler);
     void buyOrderSpecial(Resources res, HashMap<String, String> data, CartHandler handler);
 
-    void checkBuy(String skuId, CartHandler handler);
+    void checkBuy(String ordItemIds, CartHandler handler);
 
-    void buyOrder(Resources res, String skuId, String userId, CartHandler handler);
+    void buyOrder(Resources res, String pageName, String ordItemIds, CartHandler handler);
 
     /**
      * amount is a boxed Double, so a null can be passed through this signature.
@@ -83,5 +83,5 @@ public interface Cart {
     void get(SmartShareGetHandler success, SmartShareErrorHandler error);
 
     //拿子的ID 和地址id
-    void beforeUpOrderNextAadd(String cartId, String proId, CartHandler handler);
+    void beforeUpOrderNextAadd(String code, String ordItemIds, CartHandler handler);
 }

@@ -50,56 +50,56 @@ public interface Commodity {
     }
 
     /**
-     * pageno and pagesize are Strings, so callers convert page numbers to text first.
+     * page is a String, so callers convert page numbers to text first.
      */
-    void classfyList(Resources rs, String classficationid, String pageno,
-                     String pagesize, String sortby, CommodityGetHandler pmh);
+    void classfyList(Resources rs, String pageName, String fq,
+                     String sort, String page, CommodityGetHandler handler);
     //新的接口
 
-    void classfyListNew(Resources rs, String classficationid, String pageno,
-                        String pagesize, String sortby, CommodityGetHandler pmh);
+    void classfyListNew(Resources rs, String pageName, String fq,
+                        String sort, String page, CommodityGetHandler handler);
 
     //首页tab部分
-    void getHomeListAllNew(Resources rs, CommodityGetHandler pmh);
+    void getHomeListAllNew(Resources rs, CommodityGetHandler handler);
 
     //首页 切换
-    void getHomeListOne(Resources rs, CommodityGetHandler pmh);
-    void getHomeListTwo(Resources rs, CommodityGetHandler pmh);
-    void getHomeListThree(Resources rs, CommodityGetHandler pmh);
+    void getHomeListOne(Resources rs, CommodityGetHandler handler);
+    void getHomeListTwo(Resources rs, CommodityGetHandler handler);
+    void getHomeListThree(Resources rs, CommodityGetHandler handler);
 
     //分类及搜索列表
-    void searchProductList(Resources rs, String name, String pageno,
-                           String pagesize, CommodityGetHandler pmh);
+    void searchProductList(Resources rs, String pageName, String key,
+                           String page, CommodityGetHandler handler);
 
     //品牌部分
-    void getPinPai(Resources rs, CommodityGetHandler pmh);
+    void getPinPai(Resources rs, CommodityGetHandler handler);
 
     //首页信息
-    void getHomeTopInfo(Resources rs, String id, CommodityGetHandler pmh);
+    void getHomeTopInfo(Resources rs, String positionName, CommodityGetHandler handler);
 
     //首页 类目信息
-    void getHomeListInfo(Resources rs, String id, String page,
-                         CommodityGetHandler pmh);
+    void getHomeListInfo(Resources rs, String pageLimit, String positionName,
+                         CommodityGetHandler handler);
 
     //查看详情
-    void getInfo(Resources rs, String productId, CommodityGetHandler pmh);
+    void getInfo(Resources rs, String commodityName, CommodityGetHandler handler);
 
     //商品详情新的
-    void GoodInfo(Resources rs, String productId, String skuId, String typeId, String zhouqi, String dianping,
-                  CommodityGetHandler pmh);
+    void GoodInfo(Resources rs, String commodityName, String pageName, String cosmosEntityType, String cosmosEntityName, String sku,
+                  CommodityGetHandler handler);
 
     /**
-     * num is a String here, while Cart.addToCart takes a Double amount.
+     * nums is a String here, while Cart.addToCart takes a Double amount.
      */
-    void addToCart(Resources rs, String productId, String num, CommodityGetHandler pmh);
+    void addToCart(Resources rs, String nums, String sku, CommodityGetHandler handler);
 
-    void getClassfy(Resources rs, String classficationid, CommodityGetHandler pmh);
+    void getClassfy(Resources rs, String catalogName, CommodityGetHandler handler);
 
     //新版本获取分类信息
-    void getClassfyNew(Resources rs, CommodityGetHandler pmh);
+    void getClassfyNew(Resources rs, CommodityGetHandler handler);
 
     //点击分类获取列表
-    void getClassfyListInfo(Resources rs, String classficationid,
-                            CommodityGetHandler pmh);
+    void getClassfyListInfo(Resources rs, String brandId,
+                            CommodityGetHandler handler);
 
 }
