@@ -526,10 +526,10 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 
 					@Override
 					protected void onSuccess(int statusCode, Header[] headers,final Result result, Page page) {
-									JSONObject s = (JSONObject) result.getObject().get("dealSMS");
+									JSONObject dealSMS = (JSONObject) result.getObject().get("dealSMS");
 									String status=null;
 									try {						
-										status =s.get("status").toString();
+										status =dealSMS.get("status").toString();
 									} catch (JSONException e) {
 										e.printStackTrace();
 										handler.onError(new ErrorMessage(e.getMessage()));
@@ -623,7 +623,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 
 					@Override
 					protected void onSuccess(int statusCode, Header[] headers,Result result, Page page) {
-									String success = new StringBuilder(result.getObject().get("success").toString()).toString();				
+									String success = result.getObject().get("success").toString();				
 									handler.onSuccees(new HashMap<String, String>() {
 										{
 											put("success", success);
@@ -641,9 +641,9 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 	String status = "";      
 	@Override
 	public void RegisterSendVerifycode(Resources res, HashMap<String, Object> hashMap,final RegisterSendVerifycodeHandler handler) {
-		final String phones = new StringBuilder(hashMap.get("phones").toString()).toString();		
-		final String action = new StringBuilder(hashMap.get("action").toString()).toString();
-		final String event = new StringBuilder(hashMap.get("event").toString()).toString();		
+		final String phones = hashMap.get("phones").toString();		
+		final String action = hashMap.get("action").toString();
+		final String event = hashMap.get("event").toString();		
 		executeWithoutDomain("config.app_interface", new HashMap<String, Object>() {
 			{
 				put("userName", phones);
@@ -653,10 +653,9 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 		}, new CosmosHttpResponseHandler() {
 					@Override
 					protected void onSuccess(int statusCode, Header[] headers, final Result result, Page page) {
-									JSONObject jso=new JSONObject();
-									jso = (JSONObject) result.getObject().get("dealSMS");
+									JSONObject jso = (JSONObject) result.getObject().get("dealSMS");
 									try {
-										status = new StringBuilder(jso.getString("status")).toString();
+										status = jso.getString("status");
 									} catch (JSONException e) {
 										e.printStackTrace();
 										handler.onError(new ErrorMessage(e.getMessage()));
@@ -678,11 +677,11 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
     
 	@Override
 	public void RegisterCheckVerifycode(Resources res, HashMap<String, Object> hashMap,final RegisterCheckVerifycodeHandler handler) {
-		final String userId=new StringBuilder(hashMap.get("userId").toString()).toString();
-		final String mcode = new StringBuilder(hashMap.get("mcode").toString()).toString();
-		final String validateEvent = new StringBuilder(hashMap.get("validateEvent").toString()).toString();
-		final String validateObject = new StringBuilder(hashMap.get("validateObject").toString()).toString();
-		final String validateType = new StringBuilder(hashMap.get("validateType").toString()).toString();
+		final String userId=hashMap.get("userId").toString();
+		final String mcode = hashMap.get("mcode").toString();
+		final String validateEvent = hashMap.get("validateEvent").toString();
+		final String validateObject = hashMap.get("validateObject").toString();
+		final String validateType = hashMap.get("validateType").toString();
 		execute("MC_CHECK_VALIDATE_CODE_ACTION", new HashMap<String, Object>() {
 			{
 				put("userId", userId);
@@ -767,11 +766,10 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 		}, new CosmosHttpResponseHandler() {
 					@Override
 					protected void onSuccess(int statusCode, Header[] headers, final Result result, Page page) {
-									String j=""+result.getObject().get("SC_APP_CHECK_UPDATE");
+									String checkUpdate=""+result.getObject().get("SC_APP_CHECK_UPDATE");
 									try {
-										JSONObject jO=new JSONObject(j);
-										String s=""+jO.getJSONObject("scommerce").getJSONObject("SC_APP_CHECK_UPDATE").getJSONObject("object").get("success");
-										updateOrNot=s;
+										JSONObject checkUpdateJson=new JSONObject(checkUpdate);
+										updateOrNot=""+checkUpdateJson.getJSONObject("scommerce").getJSONObject("SC_APP_CHECK_UPDATE").getJSONObject("object").get("success");
 									} catch (JSONException e) {							
 											e.printStackTrace();
 											handler.onError(new ErrorMessage(e.getMessage()));
@@ -823,19 +821,19 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onSuccess(int statusCode, Header[] headers,Result result, Page page) {
 							ArrayList<You> datas = new ArrayList<You>();
-							Collection<Map<String, Object>> commodities = result.getList(0);		
-							if(commodities==null||commodities.isEmpty()){
+							Collection<Map<String, Object>> coupons = result.getList(0);		
+							if(coupons==null||coupons.isEmpty()){
 								handler.onSuccees(datas);
 							}else{
-								for (int i = 0; i < commodities.toArray().length; i++) {
+								for (int i = 0; i < coupons.toArray().length; i++) {
 									You mYou = new You();
 									@SuppressWarnings("unchecked")
-									Map<String, Object> One = (Map<String, Object>) commodities.toArray()[i];
-									mYou.label=""+One.get("label");
-									mYou.remark=""+One.get("remark");
-									mYou.startdate=""+One.get("startdate");
-									mYou.enddate=""+One.get("enddate");
-									mYou.code=""+One.get("code");
+									Map<String, Object> coupon = (Map<String, Object>) coupons.toArray()[i];
+									mYou.label=""+coupon.get("label");
+									mYou.remark=""+coupon.get("remark");
+									mYou.startdate=""+coupon.get("startdate");
+									mYou.enddate=""+coupon.get("enddate");
+									mYou.code=""+coupon.get("code");
 									datas.add(mYou);
 								}
 								handler.onSuccees(datas);																
@@ -868,10 +866,10 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 								JSONObject joorder = (JSONObject) result.getObject().get("order");
 								try {
 									BuyOrder mBuyOrder = new BuyOrder();
-									String j1 = ""+joorder.getJSONObject("amount").getJSONObject("contractedTotal").get("RMB");
-									mBuyOrder.allPrice =j1;
-									String j2 = ""+joorder.getJSONObject("amount").getJSONObject("total").get("RMB");
-									double youhuiPrice = Double.parseDouble(j1)-Double.parseDouble(j2);
+									String contractedTotal = ""+joorder.getJSONObject("amount").getJSONObject("contractedTotal").get("RMB");
+									mBuyOrder.allPrice =contractedTotal;
+									String total = ""+joorder.getJSONObject("amount").getJSONObject("total").get("RMB");
+									double youhuiPrice = Double.parseDouble(contractedTotal)-Double.parseDouble(total);
 									mBuyOrder.youhuiPrice =youhuiPrice;
 									handler.onSuccees(mBuyOrder);									
 								} catch (JSONException e) {
@@ -889,9 +887,9 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 		}
     		
     @Override
-	public void thirdLogin(HashMap<String, Object> res, final LoginHandler handler, final SmartShareErrorHandler errorHandler) {
-    		final String thirdpartyIdentity = res.get("thirdpartyIdentity").toString();    
-    		final String nickName = res.get("nickName").toString();    
+	public void thirdLogin(HashMap<String, Object> data, final LoginHandler handler, final SmartShareErrorHandler errorHandler) {
+    		final String thirdpartyIdentity = data.get("thirdpartyIdentity").toString();    
+    		final String nickName = data.get("nickName").toString();    
     		execute("HALV_THIRD_PARTY_LOGIN", new HashMap<String, Object>() {
     			{
     				put("thirdpartyIdentity", thirdpartyIdentity);
