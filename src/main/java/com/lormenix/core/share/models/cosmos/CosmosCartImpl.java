@@ -458,9 +458,9 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         JSONObject expressService = mJSONObject.getJSONObject("expressService");
                         JSONObject order = expressService.getJSONObject("order");
                         JSONObject scommerce = order.getJSONObject("scommerce");
-                        JSONObject mb = scommerce.getJSONObject("MC_ORD_ORDER_GET_INFO_BLOCK");
+                        JSONObject infoBlock = scommerce.getJSONObject("MC_ORD_ORDER_GET_INFO_BLOCK");
 
-                        JSONArray jsonarray = mb.getJSONArray("list");
+                        JSONArray jsonarray = infoBlock.getJSONArray("list");
 
                         // The list blocks are read by fixed position: 1, 3, 6 and 11. A change in
                         // the server's block order breaks this parsing.
@@ -469,16 +469,16 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         for (int i = 0; i < items.length(); i++) {
 
                             JSONObject item = (JSONObject) items.get(i);
-                            EnsureOrderInfo.EnsureOrderInfoItem e = new EnsureOrderInfo.EnsureOrderInfoItem();
-                            e.title = "" + item.get("title");
-                            e.picUrl = "" + item.get("skuPicUrl");
-                            e.offerPrice = "" + item.get("price");
-                            e.total = "" + item.get("itemTotal");
-                            e.nums = "" + item.get("nums");
-                            e.skuId = "" + item.get("itemId");
-                            e.skuNum = "" + item.get("skuNumber");
-                            e.entityName = "" + item.get("entityName");
-                            ensureOrderInfo.enlist.add(e);
+                            EnsureOrderInfo.EnsureOrderInfoItem infoItem = new EnsureOrderInfo.EnsureOrderInfoItem();
+                            infoItem.title = "" + item.get("title");
+                            infoItem.picUrl = "" + item.get("skuPicUrl");
+                            infoItem.offerPrice = "" + item.get("price");
+                            infoItem.total = "" + item.get("itemTotal");
+                            infoItem.nums = "" + item.get("nums");
+                            infoItem.skuId = "" + item.get("itemId");
+                            infoItem.skuNum = "" + item.get("skuNumber");
+                            infoItem.entityName = "" + item.get("entityName");
+                            ensureOrderInfo.enlist.add(infoItem);
 
                         }
 
@@ -494,27 +494,27 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
 
                         }
 
-                        JSONArray objectItem = (JSONArray) jsonarray.get(6);
+                        JSONArray addresses = (JSONArray) jsonarray.get(6);
                         // Index 0 must exist. An empty address array throws JSONException, which
                         // the catch below reports as an error.
-                        JSONObject objectItem2 = (JSONObject) objectItem.get(0);
-                        ensureOrderInfo.firstName = objectItem2.get("firstName") + "";
-                        ensureOrderInfo.mobile = objectItem2.get("mobile") + "";
+                        JSONObject address = (JSONObject) addresses.get(0);
+                        ensureOrderInfo.firstName = address.get("firstName") + "";
+                        ensureOrderInfo.mobile = address.get("mobile") + "";
 
                         String districtLabel;
                         // org.json represents JSON null as JSONObject.NULL. Without this check,
                         // concatenation would insert the text "null" into the address.
-                        if(objectItem2.get("districtLabel") == JSONObject.NULL){
+                        if(address.get("districtLabel") == JSONObject.NULL){
                             districtLabel = "";
                         }else{
-                            districtLabel = objectItem2.get("districtLabel") + "";
+                            districtLabel = address.get("districtLabel") + "";
                         }
 
                         String street;
-                        if(objectItem2.get("street") == JSONObject.NULL){
+                        if(address.get("street") == JSONObject.NULL){
                             street = "";
                         }else{
-                            street = objectItem2.get("street") + "";
+                            street = address.get("street") + "";
                         }
 
                         ensureOrderInfo.allAddress = districtLabel + street;
@@ -570,36 +570,36 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     // The addressList and cartInfo blocks must be present. A missing block throws
                     // before the handler is called.
                     Block addressList = blocks.get("addressList");
-                    Result res1 = addressList.getResult();
+                    Result addressResult = addressList.getResult();
 
-                    Collection<Map<String, Object>> comm = res1.getList(0);
+                    Collection<Map<String, Object>> addresses = addressResult.getList(0);
                     int i;
                     // Every address is scanned. If several are marked default, the last one wins.
                     // If none is, the consignee fields keep their defaults.
-                    for (i = 0; i < comm.toArray().length; i++) {
-                        Map<String, Object> list = (Map<String, Object>) comm.toArray()[i];
+                    for (i = 0; i < addresses.toArray().length; i++) {
+                        Map<String, Object> address = (Map<String, Object>) addresses.toArray()[i];
                         // The flag is compared as text, so both Boolean true and the string "true"
                         // match.
-                        if ((list.get("defaultAddress") + "").equals("true")) {
+                        if ((address.get("defaultAddress") + "").equals("true")) {
 
-                            mBuyOrder.consigneeName = "" + list.get("firstName");
-                            mBuyOrder.consigneePhone = "" + list.get("mobile");
-                            mBuyOrder.AddressId = "" + list.get("id");
+                            mBuyOrder.consigneeName = "" + address.get("firstName");
+                            mBuyOrder.consigneePhone = "" + address.get("mobile");
+                            mBuyOrder.AddressId = "" + address.get("id");
 
                             String districtLabel;
                             // Address parts may arrive as JSONObject.NULL. These become empty
                             // strings so that the text "null" never appears in the address.
-                            if(list.get("districtLabel") == JSONObject.NULL){
+                            if(address.get("districtLabel") == JSONObject.NULL){
                                 districtLabel = "";
                             }else{
-                                districtLabel = "" + list.get("districtLabel");
+                                districtLabel = "" + address.get("districtLabel");
                             }
 
                             String street;
-                            if(list.get("street") == JSONObject.NULL){
+                            if(address.get("street") == JSONObject.NULL){
                                 street = "";
                             }else{
-                                street = "" + list.get("street");
+                                street = "" + address.get("street");
                             }
 
                             mBuyOrder.consigneeAddress = districtLabel + street;
@@ -608,10 +608,10 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     }
 
                     Block cartInfo = blocks.get("cartInfo");
-                    Result res2 = cartInfo.getResult();
+                    Result cartResult = cartInfo.getResult();
                     // The order is cast to JSONObject. A missing value leaves it null, and the
                     // later reads of order then fail.
-                    JSONObject order = (JSONObject) res2.getObject().get("order");
+                    JSONObject order = (JSONObject) cartResult.getObject().get("order");
                     try {
 
                         String allQuantity = "" + order.get("quantity");
@@ -625,9 +625,8 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                             for (i = 0; i < itemsPromotions.length(); i++) {
                                 JSONObject jPromotions = new JSONObject(itemsPromotions.get(i).toString());
                                 String nameYouHui = "" + jPromotions.get("label");
-                                String nameYouHui1 = mBuyOrder.nameYouHui;
                                 // Promotion labels are appended, each followed by two spaces.
-                                mBuyOrder.nameYouHui = nameYouHui1 + nameYouHui + "  ";
+                                mBuyOrder.nameYouHui = mBuyOrder.nameYouHui + nameYouHui + "  ";
                                 JSONArray itemsPromotionsChild = jPromotions.getJSONArray("preferences");
                                 if (itemsPromotionsChild.length() > 0) {
                                     JSONObject jPromotionsChild = new JSONObject(itemsPromotionsChild.get(0).toString());
@@ -861,12 +860,12 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                             String success = "" + object.get("success");
                             String paymentId = "" + object.get("paymentId");
 
-                            Collection<Map<String, Object>> comm = result.getList(0);
+                            Collection<Map<String, Object>> rows = result.getList(0);
                             // The payment is handed on only when the first list has at least one
                             // entry. An empty or null list is reported as an error.
-                            if(comm != null && !comm.isEmpty()){
-                                Map<String, Object> list = (Map<String, Object>) comm.toArray()[0];
-                                String platformPayFee = "" + list.get("platformPayFee");
+                            if(rows != null && !rows.isEmpty()){
+                                Map<String, Object> row = (Map<String, Object>) rows.toArray()[0];
+                                String platformPayFee = "" + row.get("platformPayFee");
                                 PayOrder mPay = new PayOrder();
                                 mPay.success = success;
                                 mPay.paymentId = paymentId;
