@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class CosmosHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	private static final String LOG_TAG = "CosmosHttpResponse";
-	private static final int STATUS_NOT_LOGINED = 10000;
+	protected static final int STATUS_NOT_LOGINED = 10000;
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -229,7 +229,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                                      Result result, Page page) {
                 // Status 10000 is treated as a logged-out session. It is reported through
                 // onLoginOut instead of being parsed as data.
-                if(code ==10000){
+                if(code ==STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else{
                     Object orderValue = result.getObject("config","order").get("order");
@@ -281,7 +281,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     @Override
                     protected void onSuccess(int code, Header[] headers,
                                              Result result, Page page) {
-                        if(code  == 10000){
+                        if(code  == STATUS_NOT_LOGINED){
                             handler.onLoginOut(true);
                         }else {
 
@@ -338,7 +338,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     @Override
                     protected void onSuccess(int code, Header[] headers,
                                              Result result, Page page) {
-                        if(code  == 10000){
+                        if(code  == STATUS_NOT_LOGINED){
                             handler.onLoginOut(true);
                         }else {
 
@@ -389,7 +389,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
             @Override
             protected void onSuccess(int code, Header[] headers,
                                      Result result, Page page) {
-                if(code  == 10000){
+                if(code  == STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else {
 
@@ -444,7 +444,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
         }, new CosmosHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                if(statusCode == 10000){
+                if(statusCode == STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else{
 
@@ -561,7 +561,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
         }, new CosmosHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                if(statusCode == 10000){
+                if(statusCode == STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else{
                     BuyOrder mBuyOrder = new BuyOrder();
@@ -710,7 +710,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     @Override
                     protected void onSuccess(int code, Header[] headers,
                                              Result result, Page page) {
-                        if(code  == 10000){
+                        if(code  == STATUS_NOT_LOGINED){
                             handler.onLoginOut(true);
                         }else{
 
@@ -756,7 +756,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
 
             @Override
             protected void onSuccess(int code, Header[] headers, Result result, Page page) {
-                if(code  == 10000){
+                if(code  == STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else {
                     String paySeccuss;
@@ -810,7 +810,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     @Override
                     protected void onSuccess(int code, Header[] headers,
                                              Result result, Page page) {
-                        if(code  == 10000){
+                        if(code  == STATUS_NOT_LOGINED){
                             handler.onLoginOut(true);
                         }else {
                             Map<String, Object> object = result.getObject("scommerce", "SC_ORD_PAYMENT_SAVE_ACTION");
@@ -851,7 +851,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     @Override
                     protected void onSuccess(int code, Header[] headers,
                                              Result result, Page page) {
-                        if(code  == 10000){
+                        if(code  == STATUS_NOT_LOGINED){
                             handler.onLoginOut(true);
                         }else {
 
@@ -910,7 +910,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                     @Override
                     protected void onSuccess(int code, Header[] headers,
                                              Result result, Page page) {
-                        if(code  == 10000){
+                        if(code  == STATUS_NOT_LOGINED){
                             handler.onLoginOut(true);
                         }else{
 
@@ -957,7 +957,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
 
             @Override
             protected void onSuccess(int code, Header[] headers, Result result, Page page) {
-                if(code  == 10000){
+                if(code  == STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else{
                     // Any response that is not a logout reports "1". The response content is not
@@ -993,7 +993,7 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
         }, new CosmosHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                if(statusCode == 10000){
+                if(statusCode == STATUS_NOT_LOGINED){
                     handler.onLoginOut(true);
                 }else{
                     // The raw Result is handed to the caller without any parsing.

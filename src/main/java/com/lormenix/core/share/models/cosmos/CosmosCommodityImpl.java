@@ -556,7 +556,7 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
 
                 // 10000 is checked inside onSuccess, so it arrives as a successful response. In
                 // that branch success is not read and only onLoginOut fires.
-                if (statusCode == 10000) {
+                if (statusCode == STATUS_NOT_LOGINED) {
                     // 没登录
                     // 把登录状态信息返回出去。
                     handler.onLoginOut(true);
