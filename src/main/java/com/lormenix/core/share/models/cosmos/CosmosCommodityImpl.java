@@ -115,16 +115,16 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     // list goes to onError with the common error title instead.
                     for (int i = 0; i < commodities.toArray().length; i++) {
                         Advertisement mAdvertisement = new Advertisement();
-                        Map<String, Object> list = (Map) commodities.toArray()[i];
+                        Map<String, Object> row = (Map) commodities.toArray()[i];
 
 
                         // Each value is concatenated with "", so a missing key yields the string
                         // "null" rather than null. Consumers must test for that text, not for
                         // null.
-                        mAdvertisement.imagPath = list.get("picUrl") + "";
-                        mAdvertisement.url = list.get("linkUrl") + "";
-                        mAdvertisement.sku = list.get("skuNum") + "";
-                        mAdvertisement.commodityEntityName = list.get("commodityNum") + "";
+                        mAdvertisement.imagPath = row.get("picUrl") + "";
+                        mAdvertisement.url = row.get("linkUrl") + "";
+                        mAdvertisement.sku = row.get("skuNum") + "";
+                        mAdvertisement.commodityEntityName = row.get("commodityNum") + "";
                         datas.add(mAdvertisement);
                     }
                     handler.onSuccees(datas);
@@ -157,15 +157,15 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 if (commodities != null && !commodities.isEmpty()) {
                     for (int i = 0; i < commodities.toArray().length; i++) {
                         Goods mGoods = new Goods();
-                        Map<String, Object> list = (Map) commodities.toArray()[i];
+                        Map<String, Object> row = (Map) commodities.toArray()[i];
 
 
-                        mGoods.title = list.get("fullTitle") + "";
-                        mGoods.imagPath = list.get("picUrl") + "";
-                        mGoods.newPrice = list.get("offerPrice") + "";
-                        mGoods.oldPrice = list.get("listPrice") + "";
-                        mGoods.sku = list.get("skuNum") + "";
-                        mGoods.commodityEntityName = list.get("commodityNum") + "";
+                        mGoods.title = row.get("fullTitle") + "";
+                        mGoods.imagPath = row.get("picUrl") + "";
+                        mGoods.newPrice = row.get("offerPrice") + "";
+                        mGoods.oldPrice = row.get("listPrice") + "";
+                        mGoods.sku = row.get("skuNum") + "";
+                        mGoods.commodityEntityName = row.get("commodityNum") + "";
                         datas.add(mGoods);
                     }
                     handler.onSuccees(datas);
@@ -269,25 +269,25 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     if (commodities1 != null && !commodities1.isEmpty()) {
                         for (int i = 0; i < commodities0.toArray().length; i++) {
                             ClassfyList mClassfyList = new ClassfyList();
-                            Map<String, Object> list = (Map) commodities0.toArray()[i];
+                            Map<String, Object> row = (Map) commodities0.toArray()[i];
 
                             // List 0 gives the top-level entries. List 1 gives the child entries,
                             // each carrying parentDataId for the caller to group by.
-                            mClassfyList.id = list.get("id") + "";
-                            mClassfyList.name = list.get("label") + "";
+                            mClassfyList.id = row.get("id") + "";
+                            mClassfyList.name = row.get("label") + "";
                             datas0.add(mClassfyList);
                         }
 
 
                         for (int i = 0; i < commodities1.toArray().length; i++) {
                             Classfy mClassfy = new Classfy();
-                            Map<String, Object> list = (Map) commodities1.toArray()[i];
+                            Map<String, Object> row = (Map) commodities1.toArray()[i];
 
-                            mClassfy.id = list.get("id") + "";
-                            mClassfy.name = list.get("label") + "";
-                            mClassfy.url = list.get("imageUrl") + "";
-                            mClassfy.parentId = list.get("parentDataId") + "";
-                            mClassfy.nameId = list.get("name") + "";
+                            mClassfy.id = row.get("id") + "";
+                            mClassfy.name = row.get("label") + "";
+                            mClassfy.url = row.get("imageUrl") + "";
+                            mClassfy.parentId = row.get("parentDataId") + "";
+                            mClassfy.nameId = row.get("name") + "";
 
                             datas1.add(mClassfy);
                         }
@@ -330,18 +330,18 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 if (commodities0 != null && !commodities0.isEmpty()) {
                     for (int i = 0; i < commodities0.toArray().length; i++) {
                         ClassfyNew mClassfyNew = new ClassfyNew();
-                        Map<String, Object> list = (Map) commodities0.toArray()[i];
+                        Map<String, Object> row = (Map) commodities0.toArray()[i];
 
                         // Roots are entries whose parentDataId is JSON null, empty or missing. A
                         // missing key makes get return null, and null + "" is the string "null",
                         // so the third test catches that case too. For example, {dataId:"a"} with
                         // no parentDataId becomes a root with parentDataId set to "".
-                        if (list.get("parentDataId") == JSONObject.NULL
-                                || "".equals(list.get("parentDataId") + "")
-                                || "null".equals(list.get("parentDataId") + "")) {
-                            mClassfyNew.id = list.get("id") + "";
-                            mClassfyNew.name = list.get("label") + "";
-                            mClassfyNew.dataId = list.get("dataId") + "";
+                        if (row.get("parentDataId") == JSONObject.NULL
+                                || "".equals(row.get("parentDataId") + "")
+                                || "null".equals(row.get("parentDataId") + "")) {
+                            mClassfyNew.id = row.get("id") + "";
+                            mClassfyNew.name = row.get("label") + "";
+                            mClassfyNew.dataId = row.get("dataId") + "";
                             mClassfyNew.parentDataId = "";
                             datas0.add(mClassfyNew);
                         }
@@ -352,13 +352,13 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     // order and, within one root, kept in server order.
                     for (int k = 0; k < datas0.size(); k++) {
                         for (int i = 0; i < commodities0.toArray().length; i++) {
-                            Map<String, Object> list1 = (Map) commodities0.toArray()[i];
-                            if (datas0.get(k).dataId.equals(list1.get("parentDataId") + "")) {
+                            Map<String, Object> row = (Map) commodities0.toArray()[i];
+                            if (datas0.get(k).dataId.equals(row.get("parentDataId") + "")) {
                                 ClassfyNew mClassfyNew = new ClassfyNew();
-                                mClassfyNew.id = list1.get("id") + "";
-                                mClassfyNew.name = list1.get("label") + "";
-                                mClassfyNew.dataId = list1.get("dataId") + "";
-                                mClassfyNew.parentDataId = list1.get("parentDataId") + "";
+                                mClassfyNew.id = row.get("id") + "";
+                                mClassfyNew.name = row.get("label") + "";
+                                mClassfyNew.dataId = row.get("dataId") + "";
+                                mClassfyNew.parentDataId = row.get("parentDataId") + "";
                                 datas1.add(mClassfyNew);
                             }
                         }
@@ -370,14 +370,14 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     // datas2 [c], and d is left out.
                     for (int k = 0; k < datas1.size(); k++) {
                         for (int i = 0; i < commodities0.toArray().length; i++) {
-                            Map<String, Object> list1 = (Map) commodities0.toArray()[i];
-                            if (datas1.get(k).dataId.equals(list1.get("parentDataId") + "")) {
+                            Map<String, Object> row = (Map) commodities0.toArray()[i];
+                            if (datas1.get(k).dataId.equals(row.get("parentDataId") + "")) {
                                 ClassfyNew mClassfyNew = new ClassfyNew();
-                                mClassfyNew.id = list1.get("id") + "";
-                                mClassfyNew.name = list1.get("label") + "";
-                                mClassfyNew.nameId = list1.get("name") + "";
-                                mClassfyNew.dataId = list1.get("dataId") + "";
-                                mClassfyNew.parentDataId = list1.get("parentDataId") + "";
+                                mClassfyNew.id = row.get("id") + "";
+                                mClassfyNew.name = row.get("label") + "";
+                                mClassfyNew.nameId = row.get("name") + "";
+                                mClassfyNew.dataId = row.get("dataId") + "";
+                                mClassfyNew.parentDataId = row.get("parentDataId") + "";
                                 datas2.add(mClassfyNew);
                             }
                         }
@@ -595,14 +595,14 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 if (commodities != null && !commodities.isEmpty()) {
                     for (int i = 0; i < commodities.toArray().length; i++) {
                         Goods mGoods = new Goods();
-                        Map<String, Object> list = (Map) commodities.toArray()[i];
+                        Map<String, Object> row = (Map) commodities.toArray()[i];
 
 
-                        mGoods.title = list.get("label") + "";
-                        mGoods.imagPath = list.get("picUrl") + "";
-                        mGoods.newPrice = list.get("offerPrice") + "";
-                        mGoods.oldPrice = list.get("memberPrice") + "";
-                        mGoods.url = list.get("linkUrl") + "";
+                        mGoods.title = row.get("label") + "";
+                        mGoods.imagPath = row.get("picUrl") + "";
+                        mGoods.newPrice = row.get("offerPrice") + "";
+                        mGoods.oldPrice = row.get("memberPrice") + "";
+                        mGoods.url = row.get("linkUrl") + "";
                         // flag is 1 here, 2 in getHomeListTwo, 3 in getHomeListThree and 4 in
                         // getHomeListAllNew, so merged items keep their source. firstData is true
                         // only for index 0 of each list.
@@ -639,14 +639,14 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 if (commodities != null && !commodities.isEmpty()) {
                     for (int i = 0; i < commodities.toArray().length; i++) {
                         Goods mGoods = new Goods();
-                        Map<String, Object> list = (Map) commodities.toArray()[i];
+                        Map<String, Object> row = (Map) commodities.toArray()[i];
 
 
-                        mGoods.title = list.get("label") + "";
-                        mGoods.imagPath = list.get("picUrl") + "";
-                        mGoods.newPrice = list.get("offerPrice") + "";
-                        mGoods.oldPrice = list.get("memberPrice") + "";
-                        mGoods.url = list.get("linkUrl") + "";
+                        mGoods.title = row.get("label") + "";
+                        mGoods.imagPath = row.get("picUrl") + "";
+                        mGoods.newPrice = row.get("offerPrice") + "";
+                        mGoods.oldPrice = row.get("memberPrice") + "";
+                        mGoods.url = row.get("linkUrl") + "";
                         mGoods.flag = 2;
                         if(i==0){
 
@@ -680,14 +680,14 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 if (commodities != null && !commodities.isEmpty()) {
                     for (int i = 0; i < commodities.toArray().length; i++) {
                         Goods mGoods = new Goods();
-                        Map<String, Object> list = (Map) commodities.toArray()[i];
+                        Map<String, Object> row = (Map) commodities.toArray()[i];
 
 
-                        mGoods.title = list.get("label") + "";
-                        mGoods.imagPath = list.get("picUrl") + "";
-                        mGoods.newPrice = list.get("offerPrice") + "";
-                        mGoods.oldPrice = list.get("memberPrice") + "";
-                        mGoods.url = list.get("linkUrl") + "";
+                        mGoods.title = row.get("label") + "";
+                        mGoods.imagPath = row.get("picUrl") + "";
+                        mGoods.newPrice = row.get("offerPrice") + "";
+                        mGoods.oldPrice = row.get("memberPrice") + "";
+                        mGoods.url = row.get("linkUrl") + "";
                         mGoods.flag = 3;
                         if(i==0){
 
@@ -783,14 +783,14 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 if (commodities0 != null && !commodities0.isEmpty()) {
                     for (int i = 0; i < commodities0.toArray().length; i++) {
                         ClassfyNew mClassfyNew = new ClassfyNew();
-                        Map<String, Object> list = (Map) commodities0.toArray()[i];
+                        Map<String, Object> row = (Map) commodities0.toArray()[i];
 
-                        mClassfyNew.id = list.get("id") + "";
-                        mClassfyNew.name = list.get("brandName") + "";
+                        mClassfyNew.id = row.get("id") + "";
+                        mClassfyNew.name = row.get("brandName") + "";
                         // brandIndex must parse as an int. A missing key becomes the string
                         // "null", and parseInt then throws NumberFormatException from inside this
                         // callback.
-                        mClassfyNew.index = Integer.parseInt(list.get("brandIndex") + "");
+                        mClassfyNew.index = Integer.parseInt(row.get("brandIndex") + "");
                         datas0.add(mClassfyNew);
                     }
 
@@ -829,8 +829,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 Collection<Map<String, Object>> commodities = result.getList();
                 if (commodities != null && !commodities.isEmpty()) {
                     // Only the first row is delivered, and any further rows are ignored.
-                    Map<String, Object> list = (Map) commodities.toArray()[0];
-                    handler.onSuccees(list);
+                    Map<String, Object> row = (Map) commodities.toArray()[0];
+                    handler.onSuccees(row);
                 } else {
                     handler.onError(resources.getString(R.string.common_error_title));
                 }
