@@ -196,7 +196,7 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
 
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                Block blo = (Block) page.getBlocks().get("productResults");
+                Block blo = page.getBlocks().get("productResults");
                 Result res = blo.getResult();
                 // totalPage must arrive as an Integer. A null, or any other numeric type, makes
                 // this unboxing cast throw before any item is read.
@@ -409,7 +409,7 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
 
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                Block blo = (Block) page.getBlocks().get("productResults");
+                Block blo = page.getBlocks().get("productResults");
                 Result res = blo.getResult();
                 int allPageNum = (Integer) res.getObject().get("totalPage");
 
@@ -466,7 +466,7 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
 
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                Block blo = (Block) page.getBlocks().get("productResults");
+                Block blo = page.getBlocks().get("productResults");
                 Result res = blo.getResult();
                 int allPageNum = (Integer) res.getObject().get("totalPage");
 
@@ -719,7 +719,7 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
                 try {
 
-                    Block blo = (Block) page.getBlocks().get("productResults");
+                    Block blo = page.getBlocks().get("productResults");
                     Result res = blo.getResult();
                     JSONObject resp = (JSONObject) res.getObject().get("response");
                     ArrayList<Goods> datas = new ArrayList<Goods>();
