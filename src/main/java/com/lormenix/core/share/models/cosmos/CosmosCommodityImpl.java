@@ -109,13 +109,13 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 // A fresh list is built for every response, so each callback gets its own list and
                 // repeated calls never share items.
                 ArrayList<Advertisement> datas = new ArrayList<Advertisement>();
-                Collection<Map<String, Object>> commodities = result.getList();
-                if (commodities != null && !commodities.isEmpty()) {
+                Collection<Map<String, Object>> advertisements = result.getList();
+                if (advertisements != null && !advertisements.isEmpty()) {
                     // One Advertisement is built per row, in server order. An empty or missing
                     // list goes to onError with the common error title instead.
-                    for (int i = 0; i < commodities.toArray().length; i++) {
+                    for (int i = 0; i < advertisements.toArray().length; i++) {
                         Advertisement mAdvertisement = new Advertisement();
-                        Map<String, Object> row = (Map) commodities.toArray()[i];
+                        Map<String, Object> row = (Map) advertisements.toArray()[i];
 
 
                         // Each value is concatenated with "", so a missing key yields the string
@@ -261,15 +261,15 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
 
                 // Lists 0 and 1 come from the same result and are read together, so neither is
                 // delivered without the other.
-                Collection<Map<String, Object>> commodities0 = result.getList(0);
-                Collection<Map<String, Object>> commodities1 = result.getList(1);
-                if (commodities0 != null && !commodities0.isEmpty()) {
+                Collection<Map<String, Object>> categories = result.getList(0);
+                Collection<Map<String, Object>> childCategories = result.getList(1);
+                if (categories != null && !categories.isEmpty()) {
                     // Both lists must be non-empty. If either is empty or missing, onError fires
                     // and neither list is delivered.
-                    if (commodities1 != null && !commodities1.isEmpty()) {
-                        for (int i = 0; i < commodities0.toArray().length; i++) {
+                    if (childCategories != null && !childCategories.isEmpty()) {
+                        for (int i = 0; i < categories.toArray().length; i++) {
                             ClassfyList mClassfyList = new ClassfyList();
-                            Map<String, Object> row = (Map) commodities0.toArray()[i];
+                            Map<String, Object> row = (Map) categories.toArray()[i];
 
                             // List 0 gives the top-level entries. List 1 gives the child entries,
                             // each carrying parentDataId for the caller to group by.
@@ -279,9 +279,9 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                         }
 
 
-                        for (int i = 0; i < commodities1.toArray().length; i++) {
+                        for (int i = 0; i < childCategories.toArray().length; i++) {
                             Classfy mClassfy = new Classfy();
-                            Map<String, Object> row = (Map) commodities1.toArray()[i];
+                            Map<String, Object> row = (Map) childCategories.toArray()[i];
 
                             mClassfy.id = row.get("id") + "";
                             mClassfy.name = row.get("label") + "";
@@ -325,12 +325,12 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
 
                 // Only list 0 is read. It holds every category flat, and the tree is rebuilt below
                 // by matching dataId against parentDataId.
-                Collection<Map<String, Object>> commodities0 = result.getList(0);
+                Collection<Map<String, Object>> categories = result.getList(0);
 
-                if (commodities0 != null && !commodities0.isEmpty()) {
-                    for (int i = 0; i < commodities0.toArray().length; i++) {
+                if (categories != null && !categories.isEmpty()) {
+                    for (int i = 0; i < categories.toArray().length; i++) {
                         ClassfyNew mClassfyNew = new ClassfyNew();
-                        Map<String, Object> row = (Map) commodities0.toArray()[i];
+                        Map<String, Object> row = (Map) categories.toArray()[i];
 
                         // Roots are entries whose parentDataId is JSON null, empty or missing. A
                         // missing key makes get return null, and null + "" is the string "null",
@@ -351,8 +351,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     // for a parentDataId equal to that root's dataId. So datas1 is grouped by root
                     // order and, within one root, kept in server order.
                     for (int k = 0; k < datas0.size(); k++) {
-                        for (int i = 0; i < commodities0.toArray().length; i++) {
-                            Map<String, Object> row = (Map) commodities0.toArray()[i];
+                        for (int i = 0; i < categories.toArray().length; i++) {
+                            Map<String, Object> row = (Map) categories.toArray()[i];
                             if (datas0.get(k).dataId.equals(row.get("parentDataId") + "")) {
                                 ClassfyNew mClassfyNew = new ClassfyNew();
                                 mClassfyNew.id = row.get("id") + "";
@@ -369,8 +369,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                     // in none of the lists. For a→b→c→d the result is datas0 [a], datas1 [b],
                     // datas2 [c], and d is left out.
                     for (int k = 0; k < datas1.size(); k++) {
-                        for (int i = 0; i < commodities0.toArray().length; i++) {
-                            Map<String, Object> row = (Map) commodities0.toArray()[i];
+                        for (int i = 0; i < categories.toArray().length; i++) {
+                            Map<String, Object> row = (Map) categories.toArray()[i];
                             if (datas1.get(k).dataId.equals(row.get("parentDataId") + "")) {
                                 ClassfyNew mClassfyNew = new ClassfyNew();
                                 mClassfyNew.id = row.get("id") + "";
@@ -778,12 +778,12 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
                 ArrayList<ClassfyNew> datas0 = new ArrayList<ClassfyNew>();
 
-                Collection<Map<String, Object>> commodities0 = result.getList(0);
+                Collection<Map<String, Object>> brands = result.getList(0);
 
-                if (commodities0 != null && !commodities0.isEmpty()) {
-                    for (int i = 0; i < commodities0.toArray().length; i++) {
+                if (brands != null && !brands.isEmpty()) {
+                    for (int i = 0; i < brands.toArray().length; i++) {
                         ClassfyNew mClassfyNew = new ClassfyNew();
-                        Map<String, Object> row = (Map) commodities0.toArray()[i];
+                        Map<String, Object> row = (Map) brands.toArray()[i];
 
                         mClassfyNew.id = row.get("id") + "";
                         mClassfyNew.name = row.get("brandName") + "";
@@ -826,10 +826,10 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
         }}, new CosmosHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Header[] headers, Result result, Page page) {
-                Collection<Map<String, Object>> commodities = result.getList();
-                if (commodities != null && !commodities.isEmpty()) {
+                Collection<Map<String, Object>> brands = result.getList();
+                if (brands != null && !brands.isEmpty()) {
                     // Only the first row is delivered, and any further rows are ignored.
-                    Map<String, Object> row = (Map) commodities.toArray()[0];
+                    Map<String, Object> row = (Map) brands.toArray()[0];
                     handler.onSuccees(row);
                 } else {
                     handler.onError(resources.getString(R.string.common_error_title));
