@@ -563,8 +563,8 @@ public class CosmosCommodityImpl extends CosmosBaseModel implements Commodity {
                 } else {
                     // success must be an Integer in the result object. It is handed to the handler
                     // unchanged.
-                    int allPageNum = (Integer) result.getObject().get("success");
-                    handler.onSuccees(allPageNum);
+                    int success = (Integer) result.getObject().get("success");
+                    handler.onSuccees(success);
                 }
             }
 
