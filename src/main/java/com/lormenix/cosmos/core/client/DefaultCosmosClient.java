@@ -105,7 +105,6 @@ public class DefaultCosmosClient extends CosmosClient {
 			for (Map.Entry<String, Object> entry : pms.entrySet()) {
 				params.put(entry.getKey(),entry.getValue());
 			}
-			return params;
 		}
 		return params;
 	}
