@@ -97,11 +97,8 @@ public class ClassfyAct extends AbsTitleNetFragmentAct {
 					@Override
 					public void onSuccees(Object data0, Object data1) {
 						// 分类信息处理
-						ArrayList<ClassfyList> mClassfyListDatas = new ArrayList<ClassfyList>();
-						ArrayList<Classfy> mClassfyDatas = new ArrayList<Classfy>();
-
-						mClassfyListDatas = (ArrayList<ClassfyList>) data0;
-						mClassfyDatas = (ArrayList<Classfy>) data1;
+						ArrayList<ClassfyList> mClassfyListDatas = (ArrayList<ClassfyList>) data0;
+						ArrayList<Classfy> mClassfyDatas = (ArrayList<Classfy>) data1;
 						mAllClassfyAdapter.setData(mClassfyListDatas,
 								mClassfyDatas);
 						

@@ -200,7 +200,6 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 					layout.setOnClickListener(new View.OnClickListener() {
 					    @Override
 						public void onClick(View v) {
-					     Advertisement tag = (Advertisement) v.getTag();
 					     Intent i = new Intent();
 					     
 					     i.setClass(GoodsInfoAct.this, PicViewAct.class); 

@@ -81,8 +81,7 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 					@Override
 					public void onSuccees(Object obj, Object allpage) {
 						closeProgress();
-						ArrayList<Goods> mList = new ArrayList<Goods>();
-						mList = (ArrayList<Goods>) obj;
+						ArrayList<Goods> mList = (ArrayList<Goods>) obj;
 						// An empty first page shows no_goods and leaves allpage unset, so the
 						// footer stays disabled.
 						if(mList.size()>0){
@@ -180,8 +179,7 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 						@SuppressWarnings("unchecked")
 						@Override
 						public void onSuccees(Object obj, Object obj2) {
-							ArrayList<Goods> mList = new ArrayList<Goods>();
-							mList = (ArrayList<Goods>) obj;
+							ArrayList<Goods> mList = (ArrayList<Goods>) obj;
 							mGoodsListAdapter.addData(mList);
 							// end() clears the loading state so the next onMore can send a
 							// request.

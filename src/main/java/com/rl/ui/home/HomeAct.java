@@ -128,8 +128,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Advertisement> datasTop = new ArrayList<>();
-                datasTop = (ArrayList<Advertisement>) data;
+                ArrayList<Advertisement> datasTop = (ArrayList<Advertisement>) data;
                 ArrayList<View> imageList = new ArrayList<View>();
                 LayoutInflater inflater = HomeAct.this.getLayoutInflater();
                 for (int i = 0; i < datasTop.size(); i++) {
@@ -277,8 +276,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Advertisement> datasTop = new ArrayList<>();
-                datasTop = (ArrayList<Advertisement>) data;
+                ArrayList<Advertisement> datasTop = (ArrayList<Advertisement>) data;
                 ArrayList<View> imageList = new ArrayList<View>();
                 LayoutInflater inflater = HomeAct.this.getLayoutInflater();
                 for (int i = 0; i < datasTop.size(); i++) {
@@ -436,8 +434,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 getTwo();
             }
@@ -477,8 +474,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 getThree();
             }
@@ -518,8 +514,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 getFour();
             }
@@ -559,8 +554,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 mNewTodayAdapter.setData(datasAll);
                 if(flag==true){

@@ -56,7 +56,6 @@ public class PicViewAct extends AbsNetFragmentAct implements View.OnClickListene
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Advertisement tag = (Advertisement) v.getTag();
                 }
             });
             imageViews.add(layout);

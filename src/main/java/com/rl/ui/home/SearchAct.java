@@ -81,8 +81,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 
                             @Override
                             public void onSuccees(Object data, Object pageCount) {
-                                ArrayList<Goods> datas = new ArrayList<Goods>();
-                                datas = (ArrayList<Goods>) data;
+                                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                                 // Re-attaching the adapter resets the list before the new results
                                 // are shown.
                                 listView.setAdapter(mSearchAdapter);
@@ -169,8 +168,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 
                 @Override
                 public void onSuccees(Object data, Object pageCount) {
-                    ArrayList<Goods> datas = new ArrayList<Goods>();
-                    datas = (ArrayList<Goods>) data;
+                    ArrayList<Goods> datas = (ArrayList<Goods>) data;
                     mSearchAdapter.addData(datas);
                     mLoadMoreView.end();
                     // Paging is switched off after the page equal to allpage arrives. With allpage
