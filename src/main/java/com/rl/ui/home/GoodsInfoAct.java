@@ -161,16 +161,16 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			@Override
 			public void onSuccees(Object data, Object pageData) {
 				Page page=(Page)pageData;
-			    Map<String,Block> p= page.getBlocks();
-			    Block blo=p.get("assetInfo");
-			    Result res=blo.getResult();
-			    Collection<Map<String, Object>> commodities0=res.getList(0);
+			    Map<String,Block> blocks= page.getBlocks();
+			    Block assetBlock=blocks.get("assetInfo");
+			    Result assetResult=assetBlock.getResult();
+			    Collection<Map<String, Object>> assets=assetResult.getList(0);
 
-			    for(int i=0;i<commodities0.toArray().length;i++){
+			    for(int i=0;i<assets.toArray().length;i++){
 			     Advertisement mAdvertisement= new Advertisement();
-			     Map<String, Object> list= (Map<String, Object>) commodities0.toArray()[i];
+			     Map<String, Object> row= (Map<String, Object>) assets.toArray()[i];
 			     // Concatenation turns a missing uri into the text "null", never a null reference.
-			     mAdvertisement.imagPath=""+list.get("uri");
+			     mAdvertisement.imagPath=""+row.get("uri");
 			     topPic.add(mAdvertisement);
 			    }
 			    if(topPic.size()>0){
@@ -182,7 +182,7 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			    		
 			    	}
 			    }
-			    ArrayList<View> imageIdListOne = new ArrayList<View>();
+			    ArrayList<View> imageList = new ArrayList<View>();
 				LayoutInflater inflater = getLayoutInflater();
 				for (int i = 0; i < topPic.size(); i++) {
 					View layout = inflater.inflate(R.layout.list_item_home_page, null);
@@ -213,26 +213,26 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 					    }
 					});
 					
-					imageIdListOne.add(layout);
+					imageList.add(layout);
 				}
 				// The indicator count must equal the number of pages. MyOnPageChangeListenerOne
 				// moves its position when a page is selected.
-				mPageIndicatorView.setCount(imageIdListOne.size());
-				mViewPagerAdpter = new ViewPagerAdpter(imageIdListOne,GoodsInfoAct.this);
+				mPageIndicatorView.setCount(imageList.size());
+				mViewPagerAdpter = new ViewPagerAdpter(imageList,GoodsInfoAct.this);
 				mViewPager.setAdapter(mViewPagerAdpter);
 				mViewPager.setOnPageChangeListener(new MyOnPageChangeListenerOne());
 				/*****************解析商品信息*******************/
-				Block blo1=p.get("commodityInfo");
-			    Result res1=blo1.getResult();
-			    Collection<Map<String, Object>> commodities0_1=res1.getList(0);			    
-			    // list1 starts as an empty map. If commodityInfo has no rows, toArray()[0] throws
-			    // and the title stays unset. list1.get("content") then returns null, so the web
+				Block infoBlock=blocks.get("commodityInfo");
+			    Result infoResult=infoBlock.getResult();
+			    Collection<Map<String, Object>> infoRows=infoResult.getList(0);			    
+			    // info starts as an empty map. If commodityInfo has no rows, toArray()[0] throws
+			    // and the title stays unset. info.get("content") then returns null, so the web
 			    // view is left empty.
-			    Map<String, Object> list1 = new HashMap<String, Object>();
+			    Map<String, Object> info = new HashMap<String, Object>();
 			    try {
-			     list1 = (Map<String, Object>) commodities0_1.toArray()[0];
+			     info = (Map<String, Object>) infoRows.toArray()[0];
 
-				     String titleName = ""+list1.get("title");
+				     String titleName = ""+info.get("title");
 				     title.setText(titleName);
 				     TextView titleText =(TextView) findViewById(R.id.titleText);
 				     titleText.setText(titleName);
@@ -242,12 +242,12 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			    } catch (Exception e) {
 			     e.printStackTrace();
 			    }
-			    String url_info=(String)list1.get("content");
+			    String infoHtml=(String)info.get("content");
 			 
-			    if(url_info!=null){
+			    if(infoHtml!=null){
 					// The HTML content is rendered inline as UTF-8, matching the default encoding
 					// set in initView.
-					webViewInfo.loadDataWithBaseURL(null, url_info, "text/html", "UTF-8", null);
+					webViewInfo.loadDataWithBaseURL(null, infoHtml, "text/html", "UTF-8", null);
 
 					// Tapped links are loaded inside this same WebView rather than handed to
 					// another app. Returning true marks the URL as handled here.
@@ -262,23 +262,23 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			    
 			    /*****************解析商品参数*******************/
 			    ArrayList<GoodParameter> mGoodParameters = new ArrayList<GoodParameter>();
-			    Collection<Map<String, Object>> commodities0_2=res1.getList(1);
-			     for(int i=0;i<commodities0_2.size();i++){
-					    Map<String, Object> list= (Map<String, Object>) commodities0_2.toArray()[i];
-					    GoodParameter mG= new GoodParameter();
+			    Collection<Map<String, Object>> parameterRows=infoResult.getList(1);
+			     for(int i=0;i<parameterRows.size();i++){
+					    Map<String, Object> row= (Map<String, Object>) parameterRows.toArray()[i];
+					    GoodParameter mGoodParameter= new GoodParameter();
 					    // JSONObject.NULL is mapped to "" so it does not print as "null". A key
 					    // that is absent entirely still becomes the text "null" through
 					    // concatenation.
-					    String id=""+( (list.get("id")==JSONObject.NULL)?"":list.get("id"));
-					    String label=""+( (list.get("label")==JSONObject.NULL)?"":list.get("label"));
-					    String textProp=""+( (list.get("textProp")==JSONObject.NULL)?"":list.get("textProp"));
-					    mG.id=id;
-					    mG.label=label;
-					    mG.textProp=textProp;
+					    String id=""+( (row.get("id")==JSONObject.NULL)?"":row.get("id"));
+					    String label=""+( (row.get("label")==JSONObject.NULL)?"":row.get("label"));
+					    String textProp=""+( (row.get("textProp")==JSONObject.NULL)?"":row.get("textProp"));
+					    mGoodParameter.id=id;
+					    mGoodParameter.label=label;
+					    mGoodParameter.textProp=textProp;
 					    // Only parameters with both a non-empty label and a non-empty value are
 					    // shown.
 					    if(!"".equals(label)&&!"".equals(textProp)){
-					     mGoodParameters.add(mG);
+					     mGoodParameters.add(mGoodParameter);
 					    }
 				     }
 			     LayoutInflater flater=LayoutInflater.from(GoodsInfoAct.this);
@@ -293,30 +293,30 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			     linearLayoutParameter.addView(view_guige);
 			     }
 			     /*****************解析商品规格*******************/
-			    Block blo2=p.get("specification");
-			    Result res2=blo2.getResult();
-			    Collection<Map<String, Object>> commodities0_2_0=res2.getList(0);
-			    Collection<Map<String, Object>> commodities0_2_1=res2.getList(1);
-			    Collection<Map<String, Object>> commodities0_2_2=res2.getList(2);
+			    Block specBlock=blocks.get("specification");
+			    Result specResult=specBlock.getResult();
+			    Collection<Map<String, Object>> specFields=specResult.getList(0);
+			    Collection<Map<String, Object>> specValues=specResult.getList(1);
+			    Collection<Map<String, Object>> specChoices=specResult.getList(2);
 			    ArrayList<Type> types= new ArrayList<Type>();
-			    for(int i=0;i<commodities0_2_0.toArray().length;i++){
-				     Map<String, Object> list0_2_0= (Map<String, Object>) commodities0_2_0.toArray()[i];
+			    for(int i=0;i<specFields.toArray().length;i++){
+				     Map<String, Object> fieldRow= (Map<String, Object>) specFields.toArray()[i];
 				     Type mType= new Type();
-				     mType.name=""+list0_2_0.get("label");
-				     String id=""+list0_2_0.get("id");
+				     mType.name=""+fieldRow.get("label");
+				     String id=""+fieldRow.get("id");
 				     ArrayList<AllType> content= new ArrayList<AllType>();
 				     // Each value is grouped under the field whose id string equals its fieldId.
 				     // For example, field id "3" labelled "Color" with values fieldId "3" "Red"
 				     // and "Blue" gives one Type "Color" holding two AllType entries. This loop
 				     // runs fields × values times.
-				     for(int j=0;j<commodities0_2_1.toArray().length;j++){
-					      Map<String, Object> list0_2_1= (Map<String, Object>) commodities0_2_1.toArray()[j];
-					      String fid=""+list0_2_1.get("fieldId");
+				     for(int j=0;j<specValues.toArray().length;j++){
+					      Map<String, Object> valueRow= (Map<String, Object>) specValues.toArray()[j];
+					      String fid=""+valueRow.get("fieldId");
 					      if(id.equals(fid)){
 						       AllType mAllType= new AllType();
-						       mAllType.name=""+list0_2_1.get("label");
-						       mAllType.id=""+list0_2_1.get("id");
-						       mAllType.fieldId=""+list0_2_1.get("fieldId"); 
+						       mAllType.name=""+valueRow.get("label");
+						       mAllType.id=""+valueRow.get("id");
+						       mAllType.fieldId=""+valueRow.get("fieldId"); 
 						       content.add(mAllType);
 					      }	      
 				     }
@@ -324,31 +324,31 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 				     types.add(mType);
 			    }
 			    ArrayList<ChooseType> chooseTypes= new ArrayList<ChooseType>();
-			    for(int i=0;i<commodities0_2_2.toArray().length;i++){
-				     Map<String, Object> list0_2_2= (Map<String, Object>) commodities0_2_2.toArray()[i];
+			    for(int i=0;i<specChoices.toArray().length;i++){
+				     Map<String, Object> choiceRow= (Map<String, Object>) specChoices.toArray()[i];
 				     ChooseType mChooseType= new ChooseType();
-				     mChooseType.cdtId=""+list0_2_2.get("cdtId");
-				     mChooseType.id=""+list0_2_2.get("id");
-				     mChooseType.fieldId=""+list0_2_2.get("fieldId"); 
+				     mChooseType.cdtId=""+choiceRow.get("cdtId");
+				     mChooseType.id=""+choiceRow.get("id");
+				     mChooseType.fieldId=""+choiceRow.get("fieldId"); 
 				     chooseTypes.add(mChooseType);
 			    }
 			    /******************解析商品价格********************/
 			    Result result= (Result)data;
-				ArrayList<GoodInfo> d= new ArrayList<GoodInfo>();	
-				// Every price row goes into d so the buy panels can switch between combinations.
+				ArrayList<GoodInfo> goodInfos= new ArrayList<GoodInfo>();	
+				// Every price row goes into goodInfos so the buy panels can switch between combinations.
 				// Only the row whose sku equals the launching sku fills the price header, the
 				// share title and the panels' starting picture, stock and price.
 				String sku=getIntent().getStringExtra("sku");
-				Collection<Map<String,Object>> c=result.getList(0);
-				for(int i=0;i<c.toArray().length;i++){
+				Collection<Map<String,Object>> priceRows=result.getList(0);
+				for(int i=0;i<priceRows.toArray().length;i++){
 				 GoodInfo mGoodInfo= new GoodInfo();
-				 Map<String, Object> list= (Map<String, Object>) c.toArray()[i];
-				 mGoodInfo.oldPrice=""+list.get("listPrice");
-				 mGoodInfo.newPrice=""+list.get("offerPrice");
-				 mGoodInfo.sku=""+list.get("sku");
-				 mGoodInfo.cdtId=""+list.get("cdtId");
-				 mGoodInfo.picUrl=""+list.get("picUrl");
-				 mGoodInfo.inventory= ""+list.get("inventory");
+				 Map<String, Object> row= (Map<String, Object>) priceRows.toArray()[i];
+				 mGoodInfo.oldPrice=""+row.get("listPrice");
+				 mGoodInfo.newPrice=""+row.get("offerPrice");
+				 mGoodInfo.sku=""+row.get("sku");
+				 mGoodInfo.cdtId=""+row.get("cdtId");
+				 mGoodInfo.picUrl=""+row.get("picUrl");
+				 mGoodInfo.inventory= ""+row.get("inventory");
 				 if(sku.equals(mGoodInfo.sku)){
 				     // titleShare is set only when a row matches the sku.
 				     titleShare="仅售"+Utils.getPrice(mGoodInfo.newPrice)+"元";
@@ -364,10 +364,10 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 				     buyViewforaddcart.setPrice(mGoodInfo.newPrice);
 				     
 				    }
-				    d.add(mGoodInfo);
+				    goodInfos.add(mGoodInfo);
 				} 
-			    buyView.setType(types,d,getIntent().getStringExtra("sku"),chooseTypes);
-			    buyViewforaddcart.setType(types,d,getIntent().getStringExtra("sku"),chooseTypes);
+			    buyView.setType(types,goodInfos,getIntent().getStringExtra("sku"),chooseTypes);
+			    buyViewforaddcart.setType(types,goodInfos,getIntent().getStringExtra("sku"),chooseTypes);
 			    closeProgress();
 			}
 			@Override
