@@ -56,8 +56,8 @@ public class ClassfyAllAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ClassfyNew getItem(int arg0) {
-		return datas.get(arg0);
+	public ClassfyNew getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class ClassfyChooseAdapter extends BaseAdapter implements SectionIndexer 
 	}
 
 	@Override
-	public ClassfyNew getItem(int arg0) {
-		return datas.get(arg0);
+	public ClassfyNew getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override

@@ -48,24 +48,24 @@ public class BuyAct extends AbsNetFragmentAct implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Tapping the dimmed background acts the same as the close button: both dismiss the
 		// screen.
-		if (arg0.getId() == R.id.buyBg) {
+		if (v.getId() == R.id.buyBg) {
 			finish();
-		} else if (arg0.getId() == R.id.closeBuy) {
+		} else if (v.getId() == R.id.closeBuy) {
 			finish();
-		} else if (arg0.getId() == R.id.ensureBuy) {
+		} else if (v.getId() == R.id.ensureBuy) {
 			Intent i = new Intent(BuyAct.this, TallyOrderAct.class);
 			startActivity(i);
-		} else if (arg0.getId() == R.id.minus) {
+		} else if (v.getId() == R.id.minus) {
 			// num starts at 1, changes by one per tap and never goes below 1; the TextView is
 			// refreshed from num after each tap.
 			if (num > 1) {
 				num--;
 			}
 			number.setText(""+num);
-		} else if (arg0.getId() == R.id.add) {
+		} else if (v.getId() == R.id.add) {
 			num++;
 			number.setText(""+num);
 		}

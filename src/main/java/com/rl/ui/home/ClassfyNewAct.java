@@ -174,18 +174,18 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// All four lists share this listener, so each list is told apart by the identity of its
 		// adapter.
-		if (arg0.getAdapter() == mClassfyAllAdapter) {
-			mClassfyAllAdapter.setP(arg2);
+		if (parent.getAdapter() == mClassfyAllAdapter) {
+			mClassfyAllAdapter.setP(position);
 			// Any position but the last is a real category. Hide the brand overlay, rebuild levels
 			// two and three, and reset both selections to the top.
-			if (mClassfyAllAdapter.getData().size() - 1 != arg2) {
+			if (mClassfyAllAdapter.getData().size() - 1 != position) {
 				choose.setVisibility(View.INVISIBLE);
 				ArrayList<ClassfyNew> mData = new ArrayList<ClassfyNew>();
 				for (int i = 0; i < datas1.size(); i++) {
-					if (datas0.get(arg2).dataId
+					if (datas0.get(position).dataId
 							.equals(datas1.get(i).parentDataId)) {
 						mData.add(datas1.get(i));
 					}
@@ -251,37 +251,37 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 					}
 				});
 			}
-		} else if (arg0.getAdapter() == mClassfyTwoAdapter) {
-			mClassfyTwoAdapter.setP(arg2);
+		} else if (parent.getAdapter() == mClassfyTwoAdapter) {
+			mClassfyTwoAdapter.setP(position);
 			ArrayList<ClassfyNew> mData = mClassfyTwoAdapter.getData();
 			ArrayList<ClassfyNew> mData2 = new ArrayList<ClassfyNew>();
 			for (int i = 0; i < datas2.size(); i++) {
-				// arg2 indexes the level-two adapter's current data, which the last level-one
+				// position indexes the level-two adapter's current data, which the last level-one
 				// click filled.
-				if (mData.get(arg2).dataId.equals(datas2.get(i).parentDataId)) {
+				if (mData.get(position).dataId.equals(datas2.get(i).parentDataId)) {
 					mData2.add(datas2.get(i));
 				}
 			}
 			mClassfyThreeAdapter.setData(mData2);
 			mClassfyThreeAdapter.setP(0);
 			listClassfyThree.setSelection(0);
-		} else if (arg0.getAdapter() == mClassfyThreeAdapter) {
-			mClassfyThreeAdapter.setP(arg2);
-			ClassfyNew enty = mClassfyThreeAdapter.getItem(arg2);
+		} else if (parent.getAdapter() == mClassfyThreeAdapter) {
+			mClassfyThreeAdapter.setP(position);
+			ClassfyNew item = mClassfyThreeAdapter.getItem(position);
 			Intent i = new Intent(this, GoodsListAct.class);
 			// Level-three items pass name and nameId. Brand items below open a different screen
 			// with name, id and index.
-			i.putExtra("name", enty.name);
-			i.putExtra("nameId", enty.nameId);
+			i.putExtra("name", item.name);
+			i.putExtra("nameId", item.nameId);
 			startActivity(i);
-		} else if (arg0.getAdapter() == mClassfyChooseAdapter) {
-			mClassfyChooseAdapter.setP(arg2);
-			ClassfyNew enty = mClassfyChooseAdapter.getItem(arg2);
+		} else if (parent.getAdapter() == mClassfyChooseAdapter) {
+			mClassfyChooseAdapter.setP(position);
+			ClassfyNew item = mClassfyChooseAdapter.getItem(position);
 			Intent i = new Intent(this, GoodsListNewAct.class);
-			i.putExtra("name", enty.name);
-			i.putExtra("id", enty.id);
+			i.putExtra("name", item.name);
+			i.putExtra("id", item.id);
 			// index is joined with "" so the extra is stored as a String.
-			i.putExtra("index", enty.index+"");
+			i.putExtra("index", item.index+"");
 			startActivity(i);
 		}
 	}

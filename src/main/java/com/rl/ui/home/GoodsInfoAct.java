@@ -395,8 +395,8 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 		}
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
-		public void onPageSelected(int arg0) {
-			mPageIndicatorView.setPosition(arg0);
+		public void onPageSelected(int position) {
+			mPageIndicatorView.setPosition(position);
 		}
 	}
 	public void onClick(View v) {
