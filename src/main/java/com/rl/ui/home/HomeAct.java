@@ -39,7 +39,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
      * True only while a pull-to-refresh is in progress. The first step that finishes or fails
      * clears it, so resfreshOk or resfreshFail runs once per refresh and never for the first load.
      */
-    boolean flag = false;
+    boolean refreshing = false;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -254,7 +254,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
     @Override
     public void onRefresh() {
-        flag = true;
+        refreshing = true;
         // Both the accumulated list and the adapter are emptied so the request chain rebuilds the
         // sections from nothing instead of appending them a second time.
         clearDatas();
@@ -329,8 +329,8 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -416,7 +416,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
             Log.i("byron", state + "");
             // State 0 is ViewPager.SCROLL_STATE_IDLE. Auto-scroll resumes once the pager settles
             // and pauses while it is dragged or settling.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 nextScroll();
             } else {
                 stopScroll();
@@ -441,8 +441,8 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -481,8 +481,8 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -521,8 +521,8 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -557,16 +557,16 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                 ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 mNewTodayAdapter.setData(datasAll);
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshOk();
                 }
             }
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
