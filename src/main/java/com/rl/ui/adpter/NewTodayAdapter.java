@@ -180,9 +180,9 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener 
 				String url = a.url;
 
 				// product links look like ...product~<entityName>.html?sku=<sku>
-				int path = url.indexOf(".html?sku=");
+				int skuIndex = url.indexOf(".html?sku=");
 				// A url without the sku marker opens as a web page instead of a product.
-				if (path == -1) {
+				if (skuIndex == -1) {
 					Intent infoIntent = new Intent();
 					infoIntent.setClass(mContext, InfoAct.class);
 					infoIntent.putExtra("url", url);
@@ -190,12 +190,12 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener 
 					return;
 				}
 				// 10 is the length of ".html?sku=". For "x/product~abc.html?sku=42", sku is "42".
-				String sku = url.substring(path + 10, url.length());
+				String sku = url.substring(skuIndex + 10, url.length());
 
-				int commodityPath = url.indexOf("product~");
+				int commodityEntityIndex = url.indexOf("product~");
 				// 8 is the length of "product~". In the same example, the entity name is "abc".
-				String commodityEntityName = url.substring(commodityPath + 8,
-						path);
+				String commodityEntityName = url.substring(commodityEntityIndex + 8,
+						skuIndex);
 
 				Intent i = new Intent();
 				i.setClass(mContext, GoodsInfoAct.class);

@@ -152,10 +152,10 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                         public void onClick(View v) {
                             Advertisement advertisement = (Advertisement) v.getTag();
                             String url =  advertisement.url ;
-                            int indexOf = url.indexOf(".html?sku=");
+                            int skuIndex = url.indexOf(".html?sku=");
                             // Links without ".html?sku=" open in InfoAct with the whole url, and
                             // links with it open GoodsInfoAct with the parsed name and sku.
-                            if (indexOf==-1) {
+                            if (skuIndex==-1) {
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this,InfoAct.class);
                                 i.putExtra("url",url);
@@ -165,9 +165,9 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                                 // 10 and 8 are the lengths of ".html?sku=" and "product~". For a
                                 // url ending in "product~abc.html?sku=123", sku is "123" and
                                 // commodityEntityName is "abc".
-                                String sku = url.substring(indexOf+10,url.length());
+                                String sku = url.substring(skuIndex+10,url.length());
                                 int commodityEntityIndex = url.indexOf("product~");
-                                String commodityEntityName = url.substring(commodityEntityIndex+8,indexOf);
+                                String commodityEntityName = url.substring(commodityEntityIndex+8,skuIndex);
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this, GoodsInfoAct.class);
                                 i.putExtra("commodityEntityName",commodityEntityName);
@@ -295,17 +295,17 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                         public void onClick(View v) {
                             Advertisement advertisement = (Advertisement) v.getTag();
                             String url =  advertisement.url ;
-                            int indexOf = url.indexOf(".html?sku=");
-                            if (indexOf==-1) {
+                            int skuIndex = url.indexOf(".html?sku=");
+                            if (skuIndex==-1) {
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this,InfoAct.class);
                                 i.putExtra("url",url);
                                 startActivity(i);
 
                             }else{
-                                String sku = url.substring(indexOf+10,url.length());
+                                String sku = url.substring(skuIndex+10,url.length());
                                 int commodityEntityIndex = url.indexOf("product~");
-                                String commodityEntityName = url.substring(commodityEntityIndex+8,indexOf);
+                                String commodityEntityName = url.substring(commodityEntityIndex+8,skuIndex);
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this, GoodsInfoAct.class);
                                 i.putExtra("commodityEntityName",commodityEntityName);
