@@ -37,9 +37,9 @@ public class MainAct extends AbsBaseActGroup {
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		 try {
-			 localSuccessBroadcastManager = LocalBroadcastManager.getInstance(this);
+			 toHomeBroadcastManager = LocalBroadcastManager.getInstance(this);
 			 IntentFilter filter = new IntentFilter("ACTION_TO_HOME");
-			 localSuccessBroadcastManager.registerReceiver(localSuccessReceiver, filter);
+			 toHomeBroadcastManager.registerReceiver(toHomeReceiver, filter);
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  }
@@ -110,8 +110,8 @@ public class MainAct extends AbsBaseActGroup {
 		} 
 	}
 	
-	private LocalBroadcastManager localSuccessBroadcastManager;
-	private BroadcastReceiver localSuccessReceiver = new BroadcastReceiver() {
+	private LocalBroadcastManager toHomeBroadcastManager;
+	private BroadcastReceiver toHomeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			tabClick.onClick(tab_1);
@@ -121,7 +121,7 @@ public class MainAct extends AbsBaseActGroup {
 	public void onDestroy() {
 
 		try {
-			 localSuccessBroadcastManager.unregisterReceiver(localSuccessReceiver);
+			 toHomeBroadcastManager.unregisterReceiver(toHomeReceiver);
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  }
