@@ -57,9 +57,9 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 		listView.setOnItemClickListener(mGoodsListAdapter);
 
 		showProgress();
-		String name = getIntent().getStringExtra("nameId");
+		String nameId = getIntent().getStringExtra("nameId");
 		Commodity commodity = FACTORY.getCommodity(this);
-		commodity.classfyList(getResources(), "productList", name,
+		commodity.classfyList(getResources(), "productList", nameId,
 				"weight desc", "" + page, new Commodity.CommodityGetHandler() {
 
 					@Override
@@ -79,17 +79,17 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onSuccees(Object obj, Object allpage) {
+					public void onSuccees(Object obj, Object pageCount) {
 						closeProgress();
 						ArrayList<Goods> mList = (ArrayList<Goods>) obj;
 						// An empty first page shows no_goods and leaves allpage unset, so the
 						// footer stays disabled.
 						if(mList.size()>0){
 						mGoodsListAdapter.setData(mList);
-						GoodsListAct.this.allpage = (Integer) allpage;
+						allpage = (Integer) pageCount;
 						// A single page means there is nothing more to load; only more than one
 						// page enables the footer.
-						if (GoodsListAct.this.allpage > 1) {
+						if (allpage > 1) {
 							mLoadMoreView.setMoreAble(true);
 						}
 						no_goods.setVisibility(View.INVISIBLE);
@@ -153,9 +153,9 @@ public class GoodsListAct extends AbsTitleNetFragmentAct implements
 			mLoadMoreView.loading();
 			// Incremented before the request, so page names the page being fetched.
 			page++;
-			String name = getIntent().getStringExtra("nameId");
+			String nameId = getIntent().getStringExtra("nameId");
 			Commodity commodity = FACTORY.getCommodity(this);
-			commodity.classfyList(getResources(), "productList", name,
+			commodity.classfyList(getResources(), "productList", nameId,
 					"weight desc", "" + page, new Commodity.CommodityGetHandler() {
 
 						@Override

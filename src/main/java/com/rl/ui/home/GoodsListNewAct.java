@@ -122,17 +122,17 @@ public class GoodsListNewAct extends AbsTitleNetFragmentAct implements
 									@SuppressWarnings("unchecked")
 									@Override
 									public void onSuccees(Object obj,
-											Object allpage) {
+											Object pageCount) {
 										closeProgress();
 										ArrayList<Goods> mList = (ArrayList<Goods>) obj;
 										// An empty first page shows no_goods and leaves allpage
 										// unset, so the footer stays disabled.
 										if (mList.size() > 0) {
 											mGoodsListAdapter.setData(mList);
-											GoodsListNewAct.this.allpage = (Integer) allpage;
+											allpage = (Integer) pageCount;
 											// More than one page enables the footer; a single page
 											// keeps it disabled.
-											if (GoodsListNewAct.this.allpage > 1) {
+											if (allpage > 1) {
 												mLoadMoreView
 														.setMoreAble(true);
 											}
