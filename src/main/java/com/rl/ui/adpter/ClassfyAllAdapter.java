@@ -22,7 +22,7 @@ public class ClassfyAllAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private Context mContext;
 	/**
-	 * Starts at 0, so the first row is highlighted until setP is called.
+	 * Starts at 0, so the first row is highlighted until setPosition is called.
 	 */
 	private int pos=0;
 
@@ -67,7 +67,7 @@ public class ClassfyAllAdapter extends BaseAdapter {
 	/**
 	 * Redraws every row. A position outside the list highlights no row.
 	 */
-	public void setP(int position){
+	public void setPosition(int position){
 		pos=position;
 		this.notifyDataSetChanged();
 	}

@@ -60,7 +60,7 @@ public class ClassfyChooseAdapter extends BaseAdapter implements SectionIndexer 
 	public long getItemId(int arg0) {
 		return 0;
 	}
-	public void setP(int position){
+	public void setPosition(int position){
 		pos=position;
 		this.notifyDataSetChanged();
 	}

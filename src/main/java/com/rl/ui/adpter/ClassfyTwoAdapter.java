@@ -15,7 +15,7 @@ import com.rl.model.ClassfyNew;
 import java.util.ArrayList;
 
 /**
- * Adapter for category rows; exactly one row, chosen with setP, is drawn highlighted with a blue
+ * Adapter for category rows; exactly one row, chosen with setPosition, is drawn highlighted with a blue
  * background and a visible arrow.
  */
 public class ClassfyTwoAdapter extends BaseAdapter {
@@ -68,7 +68,7 @@ public class ClassfyTwoAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public void setP(int p) {
+	public void setPosition(int p) {
 		this.pos = p;
 		// Refreshes so every visible row redraws its colours for the new selection.
 		notifyDataSetChanged();

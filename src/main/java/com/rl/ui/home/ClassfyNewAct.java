@@ -178,7 +178,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 		// All four lists share this listener, so each list is told apart by the identity of its
 		// adapter.
 		if (parent.getAdapter() == mClassfyAllAdapter) {
-			mClassfyAllAdapter.setP(position);
+			mClassfyAllAdapter.setPosition(position);
 			// Any position but the last is a real category. Hide the brand overlay, rebuild levels
 			// two and three, and reset both selections to the top.
 			if (mClassfyAllAdapter.getData().size() - 1 != position) {
@@ -191,7 +191,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 					}
 				}
 				mClassfyTwoAdapter.setData(mData);
-				mClassfyTwoAdapter.setP(0);
+				mClassfyTwoAdapter.setPosition(0);
 				listClassfyTwo.setSelection(0);
 
 				ArrayList<ClassfyNew> mData2 = new ArrayList<ClassfyNew>();
@@ -203,7 +203,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 					}
 				}
 				mClassfyThreeAdapter.setData(mData2);
-				mClassfyThreeAdapter.setP(0);
+				mClassfyThreeAdapter.setPosition(0);
 				listClassfyThree.setSelection(0);
 			} else {
 				// The last position is the brand entry. Old brands are cleared before the overlay
@@ -220,7 +220,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 					public void onSuccees(Object data) {
 						ArrayList<ClassfyNew> mData = (ArrayList<ClassfyNew>) data;
 						mClassfyChooseAdapter.setData(mData);
-						mClassfyChooseAdapter.setP(0);
+						mClassfyChooseAdapter.setPosition(0);
 						brand_list.setSelection(0);
 						closeProgress();
 					}
@@ -252,7 +252,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 				});
 			}
 		} else if (parent.getAdapter() == mClassfyTwoAdapter) {
-			mClassfyTwoAdapter.setP(position);
+			mClassfyTwoAdapter.setPosition(position);
 			ArrayList<ClassfyNew> mData = mClassfyTwoAdapter.getData();
 			ArrayList<ClassfyNew> mData2 = new ArrayList<ClassfyNew>();
 			for (int i = 0; i < datas2.size(); i++) {
@@ -263,10 +263,10 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 				}
 			}
 			mClassfyThreeAdapter.setData(mData2);
-			mClassfyThreeAdapter.setP(0);
+			mClassfyThreeAdapter.setPosition(0);
 			listClassfyThree.setSelection(0);
 		} else if (parent.getAdapter() == mClassfyThreeAdapter) {
-			mClassfyThreeAdapter.setP(position);
+			mClassfyThreeAdapter.setPosition(position);
 			ClassfyNew item = mClassfyThreeAdapter.getItem(position);
 			Intent i = new Intent(this, GoodsListAct.class);
 			// Level-three items pass name and nameId. Brand items below open a different screen
@@ -275,7 +275,7 @@ public class ClassfyNewAct extends AbsTitleNetFragmentAct implements
 			i.putExtra("nameId", item.nameId);
 			startActivity(i);
 		} else if (parent.getAdapter() == mClassfyChooseAdapter) {
-			mClassfyChooseAdapter.setP(position);
+			mClassfyChooseAdapter.setPosition(position);
 			ClassfyNew item = mClassfyChooseAdapter.getItem(position);
 			Intent i = new Intent(this, GoodsListNewAct.class);
 			i.putExtra("name", item.name);
