@@ -84,8 +84,8 @@ public class ClassfyAllAdapter extends BaseAdapter {
 				view.setTag(mHoldChild);
 			}
 			HoldChild hodlChild = (HoldChild) view.getTag();
-			ClassfyNew isClassfyNew=getItem(position);
-			hodlChild.name.setText(isClassfyNew.name);
+			ClassfyNew item=getItem(position);
+			hodlChild.name.setText(item.name);
 			// Both branches set the background, the text colour and the arrow, so a recycled row
 			// never keeps the highlight.
 			if(pos==position){

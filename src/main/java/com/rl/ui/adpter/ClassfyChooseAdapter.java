@@ -77,8 +77,8 @@ public class ClassfyChooseAdapter extends BaseAdapter implements SectionIndexer 
 				view.setTag(mHoldChild);
 			}
 			HoldChild hodlChild = (HoldChild) view.getTag();
-			ClassfyNew isClassfyNew=getItem(position);
-			hodlChild.name.setText(isClassfyNew.name);
+			ClassfyNew item=getItem(position);
+			hodlChild.name.setText(item.name);
 			if(pos==position){
 				hodlChild.bg.setBackgroundColor(mContext.getResources().getColor(
 						R.color.blue));
@@ -113,9 +113,9 @@ public class ClassfyChooseAdapter extends BaseAdapter implements SectionIndexer 
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			ClassfyNew mContent = getItem(i);
-			String l = mContent.name;
-			char firstChar = l.toUpperCase().charAt(0);
+			ClassfyNew item = getItem(i);
+			String name = item.name;
+			char firstChar = name.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
 			}

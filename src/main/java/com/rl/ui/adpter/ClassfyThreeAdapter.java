@@ -88,9 +88,9 @@ public class ClassfyThreeAdapter extends BaseAdapter {
 
 			}
 			HoldChild h = (HoldChild) v.getTag();
-			ClassfyNew a = getItem(position);
+			ClassfyNew item = getItem(position);
 
-			h.name.setText(a.name);
+			h.name.setText(item.name);
 			// Both branches set all three properties because a recycled view keeps the look of the
 			// row it showed before.
 			if (this.pos == position) {

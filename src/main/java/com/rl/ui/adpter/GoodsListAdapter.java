@@ -86,21 +86,21 @@ public class GoodsListAdapter extends BaseAdapter implements
 
 			}
 			HoldChild h = (HoldChild) v.getTag();
-			Goods a = getItem(position);
+			Goods goods = getItem(position);
 
-			h.title.setText(a.title);
-			h.newPrice.setText("￥" + Utils.getPrice(a.newPrice));
-			h.oldPrice.setText("￥" + Utils.getPrice(a.oldPrice));
+			h.title.setText(goods.title);
+			h.newPrice.setText("￥" + Utils.getPrice(goods.newPrice));
+			h.oldPrice.setText("￥" + Utils.getPrice(goods.oldPrice));
 			h.oldPrice.getPaint().setFlags(h.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// relative image paths are served from the shop host
-			if (!a.imagPath.startsWith("http")) {
-				a.imagPath = "http://www.shop.example/" + a.imagPath;
+			if (!goods.imagPath.startsWith("http")) {
+				goods.imagPath = "http://www.shop.example/" + goods.imagPath;
 			}
 
 			// When the loader returns false, the placeholder is set so a recycled view does not
 			// keep the previous item's picture.
-			if (!this.mImageLoader.DisplayImage(a.imagPath, h.pic, false)) {
+			if (!this.mImageLoader.DisplayImage(goods.imagPath, h.pic, false)) {
 				h.pic.setImageResource(R.drawable.pic_bg);
 			}
 		} catch (Exception e) {
@@ -121,12 +121,12 @@ public class GoodsListAdapter extends BaseAdapter implements
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 		// The position is used directly as the data index, which matches only when the list has no
 		// header rows.
-		Goods a = getItem(position);
+		Goods goods = getItem(position);
 
 		Intent i = new Intent();
 		i.setClass(mContext, GoodsInfoAct.class);
-		i.putExtra("commodityEntityName", a.commodityEntityName);
-		i.putExtra("sku", a.sku);
+		i.putExtra("commodityEntityName", goods.commodityEntityName);
+		i.putExtra("sku", goods.sku);
 		mContext.startActivity(i);
 	}
 

@@ -83,9 +83,9 @@ public class GridviewAdapter extends BaseAdapter implements OnItemClickListener 
 				v.setTag(h);
 			}
 			HoldChild h = (HoldChild) v.getTag();
-			Classfy a = getItem(position);
+			Classfy item = getItem(position);
 
-			h.name.setText(a.name);
+			h.name.setText(item.name);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -100,11 +100,11 @@ public class GridviewAdapter extends BaseAdapter implements OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 		// The position is used directly as the data index, with no header offset.
-		Classfy a = getItem(position);
+		Classfy item = getItem(position);
 
 		Intent i = new Intent(mContext, GoodsListAct.class);
-		i.putExtra("name", a.name);
-		i.putExtra("nameId", a.nameId);
+		i.putExtra("name", item.name);
+		i.putExtra("nameId", item.nameId);
 		mContext.startActivity(i);
 	}
 

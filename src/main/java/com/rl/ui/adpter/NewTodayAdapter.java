@@ -112,10 +112,10 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener 
 
 			}
 			HoldChild h = (HoldChild) v.getTag();
-			Goods a = getItem(position);
+			Goods goods = getItem(position);
 
 			// firstData comes from the item itself; the grouping in setData does not set it.
-			if (a.firstData) {
+			if (goods.firstData) {
 				h.classy.setVisibility(View.VISIBLE);
 			} else {
 				h.classy.setVisibility(View.GONE);
@@ -123,27 +123,27 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener 
 
 			// setData keeps only flags 1 to 4, so one of these branches always runs and sets the
 			// section title.
-			if (a.flag == 1) {
+			if (goods.flag == 1) {
 				h.classy.setText("活动商品");
-			} else if (a.flag == 2) {
+			} else if (goods.flag == 2) {
 				h.classy.setText("新品上架");
-			} else if (a.flag == 3) {
+			} else if (goods.flag == 3) {
 				h.classy.setText("特价商品");
-			} else if (a.flag == 4) {
+			} else if (goods.flag == 4) {
 				h.classy.setText("全部商品");
 			}
 
-			h.title.setText(a.title);
-			h.newPrice.setText("￥" + Utils.getPrice(a.newPrice));
-			h.oldPrice.setText("￥" + Utils.getPrice(a.oldPrice));
+			h.title.setText(goods.title);
+			h.newPrice.setText("￥" + Utils.getPrice(goods.newPrice));
+			h.oldPrice.setText("￥" + Utils.getPrice(goods.oldPrice));
 			h.oldPrice.getPaint().setFlags(h.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// relative image paths are served from the shop host
-			if (!a.imagPath.startsWith("http")) {
-				a.imagPath = "http://www.shop.example/" + a.imagPath;
+			if (!goods.imagPath.startsWith("http")) {
+				goods.imagPath = "http://www.shop.example/" + goods.imagPath;
 			}
 
-			if (!this.mImageLoader.DisplayImage(a.imagPath, h.pic, false)) {
+			if (!this.mImageLoader.DisplayImage(goods.imagPath, h.pic, false)) {
 				h.pic.setImageResource(R.drawable.pic_bg);
 			}
 
@@ -166,18 +166,18 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener 
 		// Positions 0 and 1 are the two rows that precede the data and are ignored; position - 2 is
 		// used as the data index.
 		if (position > 1) {
-			Goods a = getItem(position - 2);
+			Goods goods = getItem(position - 2);
 
 			// Flag 4 items carry their own entity name and sku; every other flag has them parsed
 			// out of its url.
-			if (a.flag == 4) {
+			if (goods.flag == 4) {
 				Intent i = new Intent();
 				i.setClass(mContext, GoodsInfoAct.class);
-				i.putExtra("commodityEntityName", a.commodityEntityName);
-				i.putExtra("sku", a.sku);
+				i.putExtra("commodityEntityName", goods.commodityEntityName);
+				i.putExtra("sku", goods.sku);
 				mContext.startActivity(i);
 			} else {
-				String url = a.url;
+				String url = goods.url;
 
 				// product links look like ...product~<entityName>.html?sku=<sku>
 				int skuIndex = url.indexOf(".html?sku=");
