@@ -22,7 +22,7 @@ public class ClassfyAllAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private Context mContext;
 	/**
-	 * Starts at 0, so the first row is highlighted until setP is called.
+	 * Starts at 0, so the first row is highlighted until setPosition is called.
 	 */
 	private int pos=0;
 
@@ -56,8 +56,8 @@ public class ClassfyAllAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ClassfyNew getItem(int arg0) {
-		return datas.get(arg0);
+	public ClassfyNew getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ClassfyAllAdapter extends BaseAdapter {
 	/**
 	 * Redraws every row. A position outside the list highlights no row.
 	 */
-	public void setP(int position){
+	public void setPosition(int position){
 		pos=position;
 		this.notifyDataSetChanged();
 	}
@@ -84,8 +84,8 @@ public class ClassfyAllAdapter extends BaseAdapter {
 				view.setTag(mHoldChild);
 			}
 			HoldChild hodlChild = (HoldChild) view.getTag();
-			ClassfyNew isClassfyNew=getItem(position);
-			hodlChild.name.setText(isClassfyNew.name);
+			ClassfyNew item=getItem(position);
+			hodlChild.name.setText(item.name);
 			// Both branches set the background, the text colour and the arrow, so a recycled row
 			// never keeps the highlight.
 			if(pos==position){

@@ -39,7 +39,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
      * True only while a pull-to-refresh is in progress. The first step that finishes or fails
      * clears it, so resfreshOk or resfreshFail runs once per refresh and never for the first load.
      */
-    boolean flag = false;
+    boolean refreshing = false;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -128,8 +128,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Advertisement> datasTop = new ArrayList<>();
-                datasTop = (ArrayList<Advertisement>) data;
+                ArrayList<Advertisement> datasTop = (ArrayList<Advertisement>) data;
                 ArrayList<View> imageList = new ArrayList<View>();
                 LayoutInflater inflater = HomeAct.this.getLayoutInflater();
                 for (int i = 0; i < datasTop.size(); i++) {
@@ -153,10 +152,10 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                         public void onClick(View v) {
                             Advertisement advertisement = (Advertisement) v.getTag();
                             String url =  advertisement.url ;
-                            int indexOf = url.indexOf(".html?sku=");
+                            int skuIndex = url.indexOf(".html?sku=");
                             // Links without ".html?sku=" open in InfoAct with the whole url, and
                             // links with it open GoodsInfoAct with the parsed name and sku.
-                            if (indexOf==-1) {
+                            if (skuIndex==-1) {
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this,InfoAct.class);
                                 i.putExtra("url",url);
@@ -166,9 +165,9 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                                 // 10 and 8 are the lengths of ".html?sku=" and "product~". For a
                                 // url ending in "product~abc.html?sku=123", sku is "123" and
                                 // commodityEntityName is "abc".
-                                String sku = url.substring(indexOf+10,url.length());
+                                String sku = url.substring(skuIndex+10,url.length());
                                 int commodityEntityIndex = url.indexOf("product~");
-                                String commodityEntityName = url.substring(commodityEntityIndex+8,indexOf);
+                                String commodityEntityName = url.substring(commodityEntityIndex+8,skuIndex);
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this, GoodsInfoAct.class);
                                 i.putExtra("commodityEntityName",commodityEntityName);
@@ -255,7 +254,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
     @Override
     public void onRefresh() {
-        flag = true;
+        refreshing = true;
         // Both the accumulated list and the adapter are emptied so the request chain rebuilds the
         // sections from nothing instead of appending them a second time.
         clearDatas();
@@ -277,8 +276,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Advertisement> datasTop = new ArrayList<>();
-                datasTop = (ArrayList<Advertisement>) data;
+                ArrayList<Advertisement> datasTop = (ArrayList<Advertisement>) data;
                 ArrayList<View> imageList = new ArrayList<View>();
                 LayoutInflater inflater = HomeAct.this.getLayoutInflater();
                 for (int i = 0; i < datasTop.size(); i++) {
@@ -297,17 +295,17 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
                         public void onClick(View v) {
                             Advertisement advertisement = (Advertisement) v.getTag();
                             String url =  advertisement.url ;
-                            int indexOf = url.indexOf(".html?sku=");
-                            if (indexOf==-1) {
+                            int skuIndex = url.indexOf(".html?sku=");
+                            if (skuIndex==-1) {
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this,InfoAct.class);
                                 i.putExtra("url",url);
                                 startActivity(i);
 
                             }else{
-                                String sku = url.substring(indexOf+10,url.length());
+                                String sku = url.substring(skuIndex+10,url.length());
                                 int commodityEntityIndex = url.indexOf("product~");
-                                String commodityEntityName = url.substring(commodityEntityIndex+8,indexOf);
+                                String commodityEntityName = url.substring(commodityEntityIndex+8,skuIndex);
                                 Intent i = new Intent();
                                 i.setClass(HomeAct.this, GoodsInfoAct.class);
                                 i.putExtra("commodityEntityName",commodityEntityName);
@@ -331,8 +329,8 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -418,7 +416,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
             Log.i("byron", state + "");
             // State 0 is ViewPager.SCROLL_STATE_IDLE. Auto-scroll resumes once the pager settles
             // and pauses while it is dragged or settling.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 nextScroll();
             } else {
                 stopScroll();
@@ -436,16 +434,15 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 getTwo();
             }
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -477,16 +474,15 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 getThree();
             }
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -518,16 +514,15 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 getFour();
             }
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
@@ -559,20 +554,19 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, Refr
 
             @Override
             public void onSuccees(Object data) {
-                ArrayList<Goods> datas = new ArrayList<>();
-                datas = (ArrayList<Goods>) data;
+                ArrayList<Goods> datas = (ArrayList<Goods>) data;
                 addDatas(datas);
                 mNewTodayAdapter.setData(datasAll);
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshOk();
                 }
             }
 
             @Override
             public void onError(String msg) {
-                if(flag==true){
-                    flag = false;
+                if(refreshing==true){
+                    refreshing = false;
                     resfreshFail();
                 }
             }
