@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.Order;
 import com.lormenix.core.share.models.SmartShareFactory;
-import com.lormenix.core.share.models.cosmos.CosmosConstants;
 import com.rl.fwimageload.ImageLoaderHm;
 import com.rl.lv.R;
 import com.rl.model.EntityInfo;
@@ -48,36 +47,36 @@ public class AllOrderListAdapter extends BaseAdapter {
 	 * Static, so every instance shares one dialog. showProgress reuses it while it is showing
 	 * instead of stacking a second one.
 	 */
-	public  static ProgressDialog p;
+	public  static ProgressDialog progressDialog;
 	private IResfresh mIResfresh;
 
-	public AllOrderListAdapter(Context context, ImageLoaderHm<ImageView> Im) {
+	public AllOrderListAdapter(Context context, ImageLoaderHm<ImageView> imageLoader) {
 		mLayoutInflater = LayoutInflater.from(context);
 		mContext = context;
-		mImageLoaderHm = Im;
+		mImageLoaderHm = imageLoader;
 	}
 	/**
 	 * If the shared dialog is already showing, only its content view is set again and no new
 	 * dialog or listeners are created.
 	 */
 	public void showProgress(){
-		if (p != null && p.isShowing()) {
-			p.setContentView(R.layout.progress_overlay);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.setContentView(R.layout.progress_overlay);
 			return;
 		}
 
 		// The dialog is not cancelable, so the back key is handled only by the key listener below,
 		// which cancels it, and the cancel listener cancels the request.
-		p = ProgressDialog.show(mContext, null, null, false, false);
-		p.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		progressDialog = ProgressDialog.show(mContext, null, null, false, false);
+		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-				// 1 is KeyEvent.ACTION_UP, so the dialog closes once per press, on release.
+				// Only ACTION_UP counts, so the dialog closes once per press, on release.
 				// Returning false still passes the event on to the dialog.
-				if (1 == keyEvent.getAction()) {
+				if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						if (p != null && p.isShowing()) {
-							p.cancel();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.cancel();
 						}
 					}
 				}
@@ -85,7 +84,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 			}
 		});
 
-		p.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				Commodity cmty = FACTORY.getCommodity(mContext);
@@ -93,19 +92,19 @@ public class AllOrderListAdapter extends BaseAdapter {
 			}
 		});
 
-		p.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 			}
 		});
 
 		// Called after show() so the overlay layout replaces the dialog's default content.
-		p.setContentView(R.layout.progress_overlay);
+		progressDialog.setContentView(R.layout.progress_overlay);
 	}
 
 	public void closeProgress(){
-		if (p != null && p.isShowing()) {
-			p.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -114,14 +113,14 @@ public class AllOrderListAdapter extends BaseAdapter {
 	 * empty. From here on the adapter holds the caller's list, and addDatas and clearData change
 	 * it.
 	 */
-	public void setDatas(ArrayList<EntityInfo> mListGoods) {
+	public void setDatas(ArrayList<EntityInfo> orders) {
 		datas.clear();
-		datas = mListGoods;
+		datas = orders;
 		this.notifyDataSetChanged();
 	}
 
-	public void addDatas(ArrayList<EntityInfo> mListGoods) {
-		datas.addAll(mListGoods);
+	public void addDatas(ArrayList<EntityInfo> orders) {
+		datas.addAll(orders);
 		this.notifyDataSetChanged();
 	}
 
@@ -167,11 +166,11 @@ public class AllOrderListAdapter extends BaseAdapter {
 				view.setTag(mHoldChild);
 			}
 			HoldChild hodlChild = (HoldChild) view.getTag();
-			EntityInfo isGoods=getItem(position);
-			hodlChild.orderids.setText("订单号："+isGoods.orderNum);
-			hodlChild.stat.setText(isGoods.stateName);
+			EntityInfo orderInfo=getItem(position);
+			hodlChild.orderids.setText("订单号："+orderInfo.orderNum);
+			hodlChild.stat.setText(orderInfo.stateName);
 			int allCount = 0;
-			ArrayList<EntityInfo.InnerEntity>mListGoods=isGoods.list;
+			ArrayList<EntityInfo.InnerEntity>mListGoods=orderInfo.list;
 			// A recycled row still holds the previous order's goods views, so they are removed
 			// before this order's goods are added.
 			hodlChild.goodsList.removeAllViews();
@@ -199,10 +198,10 @@ public class AllOrderListAdapter extends BaseAdapter {
 				hodlChild.goodsList.addView(goodsView);
 			}
 			hodlChild.totalGoods.setText("共"+allCount+"件商品"+"  实付款：");
-			hodlChild.totalFee.setText("￥"+Utils.getPrice(isGoods.totalFee));
+			hodlChild.totalFee.setText("￥"+Utils.getPrice(orderInfo.totalFee));
 			// Each button carries its order in its tag, and every handler reads the order from the
 			// clicked view.
-			hodlChild.ll.setTag(isGoods);
+			hodlChild.ll.setTag(orderInfo);
 			hodlChild.ll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -215,7 +214,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 					((Activity) mContext).startActivityForResult(intent, 666);
 				}
 			});
-			hodlChild.cancel.setTag(isGoods);
+			hodlChild.cancel.setTag(orderInfo);
 			hodlChild.cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -258,12 +257,12 @@ public class AllOrderListAdapter extends BaseAdapter {
 								public void onClick(DialogInterface dialog,int whichButton) {
 								}
 							});
-					AlertDialog loginDialog = builder.create();
-					loginDialog.show();	
+					AlertDialog cancelDialog = builder.create();
+					cancelDialog.show();	
 
 				}
 			});
-			hodlChild.pay.setTag(isGoods);
+			hodlChild.pay.setTag(orderInfo);
 			hodlChild.pay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -274,7 +273,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 					((Activity) mContext).startActivityForResult(intent, 666);
 				}
 			});
-			hodlChild.trackBtn.setTag(isGoods);
+			hodlChild.trackBtn.setTag(orderInfo);
 			hodlChild.trackBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -285,7 +284,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
-			hodlChild.signin.setTag(isGoods);
+			hodlChild.signin.setTag(orderInfo);
 			hodlChild.signin.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -321,7 +320,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 			});
 			// States are matched exactly as written. Each branch sets all four buttons so a
 			// recycled row never keeps an earlier order's buttons. Any other state hides all four.
-			String state = isGoods.state;
+			String state = orderInfo.state;
 			if (state.equals("unpay")) {
 				hodlChild.trackBtn.setVisibility(View.GONE);
 				hodlChild.cancel.setVisibility(View.VISIBLE);
@@ -368,7 +367,6 @@ public class AllOrderListAdapter extends BaseAdapter {
 	String listForAdp(){
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		Order order=FACTORY.getOrder(mContext);
-		CosmosConstants.Order.OrderType.unpay.toString();
 		map.put("page", "0");
 		map.put("pageLimit", "20");
 		order.listOrders(mContext.getResources(), map, new Order.ListOrderHandler() {
