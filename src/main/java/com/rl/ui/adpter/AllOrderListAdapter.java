@@ -25,6 +25,7 @@ import com.rl.model.EntityInfo;
 import com.rl.tools.ToastManager;
 import com.rl.tools.Utils;
 import com.rl.ui.order.LogisticsAct;
+import com.rl.ui.order.OrderListAct;
 import com.rl.ui.shopping.TallyOrderShowAct;
 
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, TallyOrderShowAct.class);
 					intent.putExtra("orderId", data.sid);
 					intent.putExtra("state", data.state);
-					((Activity) mContext).startActivityForResult(intent, 666);
+					((Activity) mContext).startActivityForResult(intent, OrderListAct.GO_PAY);
 				}
 			});
 			hodlChild.cancel.setTag(orderInfo);
@@ -270,7 +271,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, TallyOrderShowAct.class);
 					intent.putExtra("orderId", data.sid);
 					intent.putExtra("state", data.state);
-					((Activity) mContext).startActivityForResult(intent, 666);
+					((Activity) mContext).startActivityForResult(intent, OrderListAct.GO_PAY);
 				}
 			});
 			hodlChild.trackBtn.setTag(orderInfo);

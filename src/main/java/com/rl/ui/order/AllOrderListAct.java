@@ -229,7 +229,7 @@ public class AllOrderListAct extends AbsTitleNetFragmentAct implements LoadMoreV
                 resultCode,
                 data);
         // Reloads from page 1 when the screen started with request code 666 returns RESULT_OK.
-        if (requestCode == 666 && resultCode == RESULT_OK)
+        if (requestCode == OrderListAct.GO_PAY && resultCode == RESULT_OK)
         {
             Resfresh();
         }

@@ -324,7 +324,7 @@ public class OrderListAct extends AbsTitleNetFragmentAct implements LoadMoreView
         }
     }
 
-    private static final int GO_PAY = 666;
+    public static final int GO_PAY = 666;
 
 
 }
