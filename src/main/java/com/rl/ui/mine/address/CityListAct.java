@@ -54,7 +54,7 @@ public class CityListAct extends AbsTitleNetFragmentAct implements View.OnClickL
 		// Register this before the list loads. CountryListAct sends "CLOSED" after a pick, and
 		// this page must finish along with it. The receiver is unregistered in onDestroy.
 		registerReceiver(
-				positionlog,
+				closeReceiver,
 				new IntentFilter("CLOSED"));
 		mCityListAdapter = new CityListAdapter(this);
 
@@ -65,7 +65,7 @@ public class CityListAct extends AbsTitleNetFragmentAct implements View.OnClickL
 		// "code" and "label" are the extra keys ProvinceListAct puts. Rename them on both sides
 		// together.
 		code = startIntent.getStringExtra("code");
-		label_province = startIntent.getStringExtra("label");
+		provinceLabel = startIntent.getStringExtra("label");
 
 		District district = FACTORY.getDistrict(this);
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -116,13 +116,13 @@ public class CityListAct extends AbsTitleNetFragmentAct implements View.OnClickL
 				// label.
 				intent.putExtra(
 						"provinceLabel",
-						label_province);
+						provinceLabel);
 				startActivity(intent);
 			}
 		});
 	}
 
-	private String code, label_province;
+	private String code, provinceLabel;
 	ArrayList<CityInfo> data = new ArrayList<CityInfo>();
 
 	@Override
@@ -150,7 +150,7 @@ public class CityListAct extends AbsTitleNetFragmentAct implements View.OnClickL
 	{
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put(
-				"type",
+				AddressEditAct.EXTRA_KEY_TYPE,
 				0);
 		Model.startAct(
 				getActivity(),
@@ -164,7 +164,7 @@ public class CityListAct extends AbsTitleNetFragmentAct implements View.OnClickL
 	{
 	}
 
-	private BroadcastReceiver positionlog = new BroadcastReceiver()
+	private BroadcastReceiver closeReceiver = new BroadcastReceiver()
 	{
 
 		@Override
@@ -183,7 +183,7 @@ public class CityListAct extends AbsTitleNetFragmentAct implements View.OnClickL
 		{
 			// unregisterReceiver throws if the receiver is not registered, so that case is caught
 			// here.
-			unregisterReceiver(positionlog);
+			unregisterReceiver(closeReceiver);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -53,7 +53,7 @@ public class CountryListAct extends AbsTitleNetFragmentAct implements View.OnCli
 	{
 		showProgress();
 		registerReceiver(
-				positionlog,
+				closeReceiver,
 				new IntentFilter("CLOSED"));
 		mCityListAdapter = new CityListAdapter(this);
 
@@ -155,7 +155,7 @@ public class CountryListAct extends AbsTitleNetFragmentAct implements View.OnCli
 	{
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put(
-				"type",
+				AddressEditAct.EXTRA_KEY_TYPE,
 				0);
 		Model.startAct(
 				getActivity(),
@@ -169,7 +169,7 @@ public class CountryListAct extends AbsTitleNetFragmentAct implements View.OnCli
 	{
 	}
 
-	private BroadcastReceiver positionlog = new BroadcastReceiver()
+	private BroadcastReceiver closeReceiver = new BroadcastReceiver()
 	{
 
 		@Override
@@ -188,7 +188,7 @@ public class CountryListAct extends AbsTitleNetFragmentAct implements View.OnCli
 		{
 			// unregisterReceiver throws if the receiver is not registered, so that case is caught
 			// here.
-			unregisterReceiver(positionlog);
+			unregisterReceiver(closeReceiver);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -52,7 +52,7 @@ public class ProvinceListAct extends AbsTitleNetFragmentAct implements View.OnCl
 		showProgress();
 		// Finishes this page when CountryListAct broadcasts "CLOSED" after a pick, so the whole
 		// picker stack closes at once.
-		registerReceiver(positionlog,new IntentFilter("CLOSED"));
+		registerReceiver(closeReceiver,new IntentFilter("CLOSED"));
 		mProvinceListAdapter = new ProvinceListAdapter(this);
 
 		ListView list=(ListView)findViewById(R.id.listView);
@@ -139,7 +139,7 @@ public class ProvinceListAct extends AbsTitleNetFragmentAct implements View.OnCl
 	{
 		HashMap<String,Object> maps = new HashMap<String,Object>();
 		maps.put(
-				"type",
+				AddressEditAct.EXTRA_KEY_TYPE,
 				0);
 		Model.startAct(getActivity(), AddressEditAct.class, maps);
 		return super.onPageNext();
@@ -150,7 +150,7 @@ public class ProvinceListAct extends AbsTitleNetFragmentAct implements View.OnCl
 	{
 	}
 
-	private BroadcastReceiver positionlog = new BroadcastReceiver()
+	private BroadcastReceiver closeReceiver = new BroadcastReceiver()
 	{
 
 		@Override
@@ -167,7 +167,7 @@ public class ProvinceListAct extends AbsTitleNetFragmentAct implements View.OnCl
 		{
 			// unregisterReceiver throws if the receiver is not registered, so that case is caught
 			// here.
-			unregisterReceiver(positionlog);
+			unregisterReceiver(closeReceiver);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
