@@ -28,7 +28,7 @@ public class AddressDetailAct extends AbsTitleNetFragmentAct implements View.OnC
 	 * Starts as an empty AddressInfo so onPageNext can pass one to the editor even before the
 	 * detail request returns; in that case only its id is filled.
 	 */
-	private com.lormenix.core.share.models.AddressInfo addressinfo = new com.lormenix.core.share.models.AddressInfo();
+	private AddressInfo addressinfo = new AddressInfo();
 	private LinearLayout delete;
 
 	@Override
@@ -112,7 +112,7 @@ public class AddressDetailAct extends AbsTitleNetFragmentAct implements View.OnC
 			this.showProgress();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("addressId", id);
-			com.lormenix.core.share.models.District district = FACTORY.getDistrict(this);
+			District district = FACTORY.getDistrict(this);
 			district.deleteAddress(this.getResources(), map, new District.DeleteAddressHandler() {
 				@Override
 				public void onSuccees(String datas) {

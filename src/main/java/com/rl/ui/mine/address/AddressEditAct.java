@@ -88,7 +88,7 @@ public class AddressEditAct extends AbsTitleNetFragmentAct {
 		flag = type;
 		if (flag == 1) {
 			// Edit mode needs the "addressinfo" extra that AddressDetailAct puts in.
-			com.lormenix.core.share.models.AddressInfo addressInfo = (com.lormenix.core.share.models.AddressInfo) this
+			AddressInfo addressInfo = (AddressInfo) this
 					.getIntent().getSerializableExtra("addressinfo");
 			remarkText.setText(addressInfo.remark);
 			firstName.setText(addressInfo.firstName);
@@ -101,7 +101,7 @@ public class AddressEditAct extends AbsTitleNetFragmentAct {
 		}
 	}
 
-	public void fillText(com.lormenix.core.share.models.AddressInfo address) {
+	public void fillText(AddressInfo address) {
 
 	}
 
@@ -122,7 +122,7 @@ public class AddressEditAct extends AbsTitleNetFragmentAct {
 
 	@Override
 	protected boolean onPageNext() {
-		com.lormenix.core.share.models.District district = FACTORY.getDistrict(this);
+		District district = FACTORY.getDistrict(this);
 		boolean isnext = false;
 		if (flag == 1) {
 			String remarkstr = remarkText.getText().toString().trim();

@@ -32,7 +32,7 @@ public class AddressListAct extends AbsTitleNetFragmentAct implements View.OnCli
 	 * Replaced wholesale by each list response. Item clicks index into it, so it must stay the
 	 * same list handed to the adapter.
 	 */
-	private ArrayList<com.lormenix.core.share.models.AddressInfo> datas = new ArrayList<com.lormenix.core.share.models.AddressInfo>();
+	private ArrayList<AddressInfo> datas = new ArrayList<AddressInfo>();
 	private AddressListAdapter mAddressListAdapter;
 	protected static final SmartShareFactory FACTORY = SmartShareFactory.getFactory();
 
@@ -72,7 +72,7 @@ public class AddressListAct extends AbsTitleNetFragmentAct implements View.OnCli
 			public void onSuccees(Object o) {
 				// The handler delivers an ArrayList of AddressInfo; anything other than an
 				// ArrayList fails this cast at runtime.
-				datas = (ArrayList<com.lormenix.core.share.models.AddressInfo>) o;
+				datas = (ArrayList<AddressInfo>) o;
 				ArrayList<JSONObject> jdata = new ArrayList<JSONObject>();
 				JSONObject j = new JSONObject();
 				for (int i = 0; i < datas.size(); i++) {
@@ -194,7 +194,7 @@ public class AddressListAct extends AbsTitleNetFragmentAct implements View.OnCli
 				@Override
 				public void onSuccees(Object o) {
 					datas.clear();
-					datas = (ArrayList<com.lormenix.core.share.models.AddressInfo>) o;
+					datas = (ArrayList<AddressInfo>) o;
 					ArrayList<JSONObject> jdata = new ArrayList<JSONObject>();
 					JSONObject j = new JSONObject();
 					for (int i = 0; i < datas.size(); i++) {
