@@ -91,9 +91,8 @@ public class CityListAdapter extends BaseAdapter implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long id) {
-		CityInfo isGoods=getItem(position);
-		String yy=isGoods.id;
-		ToastManager.getInstance(mContext).showText(yy);
+		CityInfo city=getItem(position);
+		ToastManager.getInstance(mContext).showText(city.id);
 	}
 
 }
