@@ -57,7 +57,7 @@ public class MineAct extends AbsTitleNetFragmentAct {
                 // passed to OrderListAct: "1", "2" or "3".
                 if (AppShare.getLogin(MineAct.this)) {
                     HashMap<String, Object> maps = new HashMap<String, Object>();
-                    maps.put("command", "1");
+                    maps.put(OrderListAct.EXTRA_KEY_COMMAND, "1");
                     Model.startAct(getActivity(), OrderListAct.class, maps);
                 } else {
                     Intent i = new Intent(MineAct.this, LoginAct.class);
@@ -72,7 +72,7 @@ public class MineAct extends AbsTitleNetFragmentAct {
             public void onClick(View v) {
                 if (AppShare.getLogin(MineAct.this)) {
                     HashMap<String, Object> maps = new HashMap<String, Object>();
-                    maps.put("command", "2");
+                    maps.put(OrderListAct.EXTRA_KEY_COMMAND, "2");
                     Model.startAct(getActivity(), OrderListAct.class, maps);
                 } else {
                     Intent i = new Intent(MineAct.this, LoginAct.class);
@@ -88,7 +88,7 @@ public class MineAct extends AbsTitleNetFragmentAct {
             public void onClick(View v) {
                 if (AppShare.getLogin(MineAct.this)) {
                     HashMap<String, Object> maps = new HashMap<String, Object>();
-                    maps.put("command", "3");
+                    maps.put(OrderListAct.EXTRA_KEY_COMMAND, "3");
                     Model.startAct(getActivity(), OrderListAct.class, maps);
                 } else {
                     Intent i = new Intent(MineAct.this, LoginAct.class);
@@ -205,8 +205,7 @@ public class MineAct extends AbsTitleNetFragmentAct {
         // Runs on every resume, so returning from LoginAct or SettingsAct shows the current login
         // state. The avatar is fetched again each time.
         if (AppShare.getLogin(MineAct.this)) {
-            String id = AppShare.getUserName(this);
-            uid.setText(id);
+            uid.setText(AppShare.getUserName(this));
             getHead();
         } else {
             uid.setText("未登录");
