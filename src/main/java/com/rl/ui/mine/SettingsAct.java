@@ -126,7 +126,6 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements View.OnClickL
 			intent.setClass(this, HelpAct.class);
 			startActivity(intent);
 		}else if (v.getId()==R.id.update) {
-			 final SmartShareFactory FACTORY = SmartShareFactory.getFactory();
 				version = getVersionCode();//版本
 				Account account = FACTORY.getAccount(this);
 				account.Update(getResources(), new HashMap<String, Object>(){
@@ -158,9 +157,9 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements View.OnClickL
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(this);  
 			myCookieStore.clear(); 
 			finish();
-			LocalBroadcastManager lbm2 = LocalBroadcastManager.getInstance(this); 
-			Intent updateIntent1 = new Intent("ACTION_TO_HOME");  			
-			lbm2.sendBroadcast(updateIntent1);
+			LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this); 
+			Intent homeIntent = new Intent("ACTION_TO_HOME");  			
+			lbm.sendBroadcast(homeIntent);
 		}
 
 	}
