@@ -137,7 +137,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
         findViewById(R.id.nextBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> selectRows = (ArrayList<String>) mShopListAdapter.getRows();
+                ArrayList<String> selectRows = mShopListAdapter.getRows();
                 // With nothing selected, no request is sent and the user is only prompted to
                 // choose.
                 if (selectRows.size() > 0) {
@@ -203,7 +203,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
                                 dialog.dismiss();
                                 // The item is deleted only after the user confirms. Cancel leaves
                                 // the cart untouched.
-                                deleteCartNums(c.rowID);
+                                deleteCartItem(c.rowID);
                             }
                         }).setMessage("确定删除?").show();
             }
@@ -246,7 +246,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
     /**
      * Loads the whole cart and rebuilds the list, totals and discount row. This method never shows
      * progress itself, but each callback closes it. That closes the progress shown by
-     * updateCartNums and deleteCartNums, whose success paths chain into here.
+     * updateCartNums and deleteCartItem, whose success paths chain into here.
      */
     private void listCarts(final boolean isRefresh) {
         Cart cart = FACTORY.getCart(this);
@@ -447,7 +447,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
      * Deletes one row. On success the cart is reloaded, and listCarts closes the progress shown
      * here.
      */
-    private void deleteCartNums(String orderItemId) {
+    private void deleteCartItem(String orderItemId) {
         Cart cart = FACTORY.getCart(this);
         showProgress();
         cart.deleteCartItem(orderItemId, new Cart.CartHandler() {
