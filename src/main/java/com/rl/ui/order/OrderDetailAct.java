@@ -57,9 +57,7 @@ public class OrderDetailAct extends AbsTitleNetFragmentAct
 		listView.setOnItemClickListener(mOrderBuyListAdapter);
 		// The list starts empty.
 		ArrayList<EnsureOrder> datas = new ArrayList<EnsureOrder>();
-		{
-			mOrderBuyListAdapter.setData(datas);
-		}
+		mOrderBuyListAdapter.setData(datas);
 
 		findViewById(R.id.nextBtn).setOnClickListener(new View.OnClickListener()
 		{

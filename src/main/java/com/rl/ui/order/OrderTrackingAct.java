@@ -63,8 +63,7 @@ public class OrderTrackingAct extends AbsTitleNetFragmentAct {
 		// Fifteen empty objects give fifteen rows, so the adapter has to handle objects with no
 		// keys.
 		for (int i = 0; i < 15; i++) {
-			JSONObject ji = new JSONObject();
-			items.add(ji);
+			items.add(new JSONObject());
 		}
 		mOrderTrackAdapter.setDatas(items);
 	}
