@@ -42,8 +42,8 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
     @Override
     protected int getTitleBarType() {
         // "in_flag" selects title bar type 3 instead of 1. The go_home button reads the same flag.
-        boolean isClear = getIntent().getBooleanExtra("in_flag", false);
-        if (isClear) {
+        boolean standalone = getIntent().getBooleanExtra("in_flag", false);
+        if (standalone) {
             return 3;
         } else {
             return 1;
@@ -124,8 +124,8 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
             public void onClick(View v) {
                 // With "in_flag" set, go_home just closes this screen. Otherwise it sends
                 // ACTION_TO_HOME as a local broadcast for a receiver elsewhere in the app.
-                boolean isClear = getIntent().getBooleanExtra("in_flag", false);
-                if (isClear) {
+                boolean standalone = getIntent().getBooleanExtra("in_flag", false);
+                if (standalone) {
                     finish();
                 } else {
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ShoppingAct.this);
