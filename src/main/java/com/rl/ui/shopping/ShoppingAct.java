@@ -42,8 +42,8 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
     @Override
     protected int getTitleBarType() {
         // "in_flag" selects title bar type 3 instead of 1. The go_home button reads the same flag.
-        boolean isClear = getIntent().getBooleanExtra("in_flag", false);
-        if (isClear) {
+        boolean standalone = getIntent().getBooleanExtra("in_flag", false);
+        if (standalone) {
             return 3;
         } else {
             return 1;
@@ -124,8 +124,8 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
             public void onClick(View v) {
                 // With "in_flag" set, go_home just closes this screen. Otherwise it sends
                 // ACTION_TO_HOME as a local broadcast for a receiver elsewhere in the app.
-                boolean isClear = getIntent().getBooleanExtra("in_flag", false);
-                if (isClear) {
+                boolean standalone = getIntent().getBooleanExtra("in_flag", false);
+                if (standalone) {
                     finish();
                 } else {
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ShoppingAct.this);
@@ -137,7 +137,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
         findViewById(R.id.nextBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> selectRows = (ArrayList<String>) mShopListAdapter.getRows();
+                ArrayList<String> selectRows = mShopListAdapter.getRows();
                 // With nothing selected, no request is sent and the user is only prompted to
                 // choose.
                 if (selectRows.size() > 0) {
@@ -203,7 +203,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
                                 dialog.dismiss();
                                 // The item is deleted only after the user confirms. Cancel leaves
                                 // the cart untouched.
-                                deleteCartNums(c.rowID);
+                                deleteCartItem(c.rowID);
                             }
                         }).setMessage("确定删除?").show();
             }
@@ -246,7 +246,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
     /**
      * Loads the whole cart and rebuilds the list, totals and discount row. This method never shows
      * progress itself, but each callback closes it. That closes the progress shown by
-     * updateCartNums and deleteCartNums, whose success paths chain into here.
+     * updateCartNums and deleteCartItem, whose success paths chain into here.
      */
     private void listCarts(final boolean isRefresh) {
         Cart cart = FACTORY.getCart(this);
@@ -447,7 +447,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
      * Deletes one row. On success the cart is reloaded, and listCarts closes the progress shown
      * here.
      */
-    private void deleteCartNums(String orderItemId) {
+    private void deleteCartItem(String orderItemId) {
         Cart cart = FACTORY.getCart(this);
         showProgress();
         cart.deleteCartItem(orderItemId, new Cart.CartHandler() {
